@@ -10,8 +10,8 @@ import android.widget.EditText;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.external.androidquery.AQuery;
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BeeCallback;
 import com.braneza.BeeFramework.model.BeeQuery;
 import com.xiuyi.haitao.R;

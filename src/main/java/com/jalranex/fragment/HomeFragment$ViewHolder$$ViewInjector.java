@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.external.viewpagerindicator.CirclePageIndicator;
+import com.viewpagerindicator.CirclePageIndicator;
 import com.jalranex.view.BannerView;
 import com.jalranex.view.ScaleLayout;
 import com.xiuyi.haitao.R;

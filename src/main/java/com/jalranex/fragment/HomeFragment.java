@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.external.maxwin.view.XListView;
-import com.external.viewpagerindicator.CirclePageIndicator;
+import com.viewpagerindicator.CirclePageIndicator;
 import com.jalranex.activity.HomeActivity;
 import com.jalranex.adapter.HomeSectionHeaderAdapter;
 import com.jalranex.adapter.HomeXianHuoAdapter;

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.external.maxwin.view.XListView;
-import com.external.viewpagerindicator.CirclePageIndicator;
+import com.viewpagerindicator.CirclePageIndicator;
 import com.jalranex.activity.HomeActivity;
 import com.jalranex.activity.SpecialSaleGoodsActivity;
 import com.jalranex.model.SpecialSalesData;

@@ -3,7 +3,7 @@ package com.jalranex.model;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalranex.component.AjaxCallback;

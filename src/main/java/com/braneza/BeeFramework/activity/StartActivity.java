@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.jalranex.activity.GuideActivity;
 import com.jalranex.activity.HomeActivity;
 import com.jalranex.activity.InterestChooserActivity;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import butterknife.InjectView;
 
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.jalranex.activity.DrawerActivity;
 import com.braneza.BeeFramework.model.BusinessResponse;
 import com.braneza.BeeFramework.view.WebImageView;

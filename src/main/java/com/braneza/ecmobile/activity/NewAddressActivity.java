@@ -19,7 +19,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.jalranex.activity.DrawerActivity;
 import com.jalranex.component.BottomDialog;
 import com.braneza.BeeFramework.model.BusinessResponse;

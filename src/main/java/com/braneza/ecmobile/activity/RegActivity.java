@@ -13,7 +13,7 @@ import android.widget.Toast;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.jalranex.activity.BindAccountActivity;
 import com.jalranex.activity.DrawerActivity;
 import com.braneza.BeeFramework.model.BusinessResponse;

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.jalranex.activity.DrawerActivity;
 import com.jalranex.activity.GoodDetailActivity;
 import com.jalranex.component.CenterDialog;

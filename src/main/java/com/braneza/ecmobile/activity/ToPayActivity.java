@@ -16,7 +16,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.alipay.android.app.sdk.AliPay;
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.jalranex.activity.DrawerActivity;
 import com.jalranex.activity.ReservesActivity;
 import com.jalranex.model.ReserveData;

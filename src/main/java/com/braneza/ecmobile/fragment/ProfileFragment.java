@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.jalranex.activity.InterestChooserActivity;
 import com.jalranex.activity.ReservesActivity;
 import com.braneza.BeeFramework.activity.StartActivity;

@@ -3,7 +3,7 @@ package com.braneza.ecmobile.model;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BaseModel;
 import com.braneza.BeeFramework.model.BeeCallback;
 import com.braneza.ecmobile.protocol.CATEGORYDETAILGOODS;

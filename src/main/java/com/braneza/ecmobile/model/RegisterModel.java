@@ -223,6 +223,99 @@ public class RegisterModel extends BaseModel
     }
 
     /**
+     * Signs in with a user name or email. Handled like signup: on success the session is kept
+     * (SESSION and prefs "userInfo") and the user saved; on failure the server's text is shown.
+     * Listeners hear both and check responseStatus.succeed.
+     */
+    public void signin(String name, String password)
+    {
+        JSONObject requestJsonObject = new JSONObject();
+        try
+        {
+            requestJsonObject.put("name", name);
+            requestJsonObject.put("password", password);
+        }
+        catch (JSONException e)
+        {
+        }
+        signin(ProtocolConst.SIGNIN, requestJsonObject, true);
+    }
+
+    /**
+     * Signs in with a third-party identity. A failed status means no account is linked yet, so
+     * nothing is shown and the listener decides what follows.
+     */
+    public void thirdpartSignin(String type, String openid)
+    {
+        JSONObject requestJsonObject = new JSONObject();
+        try
+        {
+            requestJsonObject.put("type", type);
+            requestJsonObject.put("openid", openid);
+        }
+        catch (JSONException e)
+        {
+        }
+        signin(ProtocolConst.THIRDPART_SIGNIN, requestJsonObject, false);
+    }
+
+    private void signin(String path, JSONObject requestJsonObject, final boolean showError)
+    {
+        BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>()
+        {
+
+            @Override
+            public void callback(String url, JSONObject jo,
+                    AjaxStatus status)
+            {
+                RegisterModel.this.callback(url, jo, status);
+                if (jo == null)
+                {
+                    return;
+                }
+
+                try
+                {
+                    responseStatus = STATUS.fromJson(jo.optJSONObject("status"));
+
+                    if (responseStatus.succeed == 1)
+                    {
+                        JSONObject data = jo.optJSONObject("data");
+
+                        SESSION session = SESSION.fromJson(data.optJSONObject("session"));
+                        SESSION.store(mContext);
+                        USER user = USER.fromJson(data.optJSONObject("user"));
+                        user.save();
+
+                        editor.putString("uid", session.uid);
+                        editor.putString("sid", session.sid);
+                        editor.commit();
+                    }
+                    else if (showError)
+                    {
+                        Toast.makeText(mContext, responseStatus.error_desc, Toast.LENGTH_SHORT).show();
+                    }
+
+                    OnMessageResponse(url, jo, status);
+                }
+                catch (JSONException e)
+                {
+                    e.printStackTrace();
+                }
+
+            }
+        };
+
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("json", requestJsonObject.toString());
+
+        cb.url(path).type(JSONObject.class).params(params);
+        ProgressDialog pd = new ProgressDialog(mContext);
+        aq.progress(pd).ajax(cb);
+        pd.setContentView(R.layout.progress_dialog);
+    }
+
+    /**
      * Overwritten by each response, so it reflects the latest request only.
      */
     public STATUS responseStatus;

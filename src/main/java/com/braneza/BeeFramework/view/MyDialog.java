@@ -1,0 +1,7 @@
+package com.braneza.BeeFramework.view;
+
+/**
+ * Declared (never used) by ProfileFragment.
+ */
+public class MyDialog {
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the XG push SDK's receiver (com.tencent.android.tpush); a plain receiver, since
+ * the stand-in sends no messages.
+ */
+package com.tencent.android.tpush;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class XGPushReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}

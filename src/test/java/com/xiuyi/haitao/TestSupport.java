@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.braneza.ecmobile.protocol.SESSION;
 import com.xiuyi.haitao.server.ApiServer;
@@ -95,6 +97,19 @@ public final class TestSupport {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Types text into a field as the keyboard does, replacing what it holds (so an error shown on it clears). */
+    public static void type(Activity activity, int id, String text) {
+        EditText field = (EditText) activity.findViewById(id);
+        field.requestFocus();
+        field.selectAll();
+        field.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+    }
+
+    /** Hands the result `callee` set back to `caller`, which started it for a result, as the system does. */
+    public static void returnResult(Activity caller, Activity callee) {
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 
     /** Draws the activity's window into a PNG file (needs @GraphicsMode(NATIVE) for real pixels). */

@@ -13,7 +13,6 @@ import com.jalranex.activity.DrawerActivity;
 import com.jalranex.activity.GoodDetailActivity;
 import com.braneza.BeeFramework.model.BusinessResponse;
 import com.braneza.BeeFramework.view.WebImageView;
-import com.braneza.ecmobile.component.Helper;
 import com.braneza.ecmobile.model.CollectListModel;
 import com.braneza.ecmobile.model.ProtocolConst;
 import com.braneza.ecmobile.protocol.IGOODS;
@@ -46,21 +45,7 @@ public class FavlistActivity extends DrawerActivity implements BusinessResponse,
         dataModel = new CollectListModel(this);
         dataModel.addResponseListener(this);
 
-        // Logged out: the list loads after a successful login (onActivityResult).
-        if (!helper.requestLogin()) {
-            dataModel.list(false);
-        }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == Helper.REQUEST_CODE_LOGIN) {
-            if (resultCode == RESULT_OK) {
-                dataModel.list(false);
-            } else {
-                finish();
-            }
-        }
+        dataModel.list(false);
     }
 
     @Override

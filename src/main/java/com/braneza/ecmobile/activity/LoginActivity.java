@@ -3,10 +3,8 @@ package com.braneza.ecmobile.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -66,23 +64,8 @@ public class LoginActivity extends DrawerActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.submit: {
-                String n = name.getText().toString().trim();
-                String pwd = password.getText().toString();
-                String msg = null;
-                if ("".equals(n)) {
-                    msg = "用户名不能为空";
-                } else if ("".equals(pwd)) {
-                    msg = "密码不能为空";
-                } else {
-                    registerModel.signin(n, pwd);
-                }
-                if (null != msg) {
-                    Toast t = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
-                    t.setGravity(Gravity.CENTER, 0, 0);
-                    t.show();
-                }
-            }
+            case R.id.submit:
+                registerModel.signin(name.getText().toString().trim(), password.getText().toString());
                 break;
             case R.id.reg:
                 startActivityForResult(new Intent(this, RegActivity.class), REQUEST_REG);

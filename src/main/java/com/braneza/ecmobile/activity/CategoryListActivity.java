@@ -41,8 +41,8 @@ public class CategoryListActivity extends DrawerActivity implements BusinessResp
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		dataModel = new RootCategoryListModel(this);
-		setContentView(R.layout.category_list_activity);
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.category_list_activity);
 		
 		helper = new Helper(this);
 		

@@ -190,7 +190,7 @@ public class BannerView extends ViewPager {
                     activity.startActivity(it);
                 }else if (banner.url != null && !"".equals(banner.url)){
                     Intent intent = new Intent(context, WebViewActivity.class);
-                    intent.putExtra("url", banner.url);
+                    intent.putExtra("weburl", banner.url);
                     context.startActivity(intent);
                 }
                 // The click is tracked for every non-empty action, including an unknown action

@@ -107,4 +107,61 @@ public final class TestSupport {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
     }
+    /** The first shown TextView under root whose text is exactly text, or null. */
+    public static android.widget.TextView findText(View root, String text) {
+        if (root instanceof android.widget.TextView && root.isShown() && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return (android.widget.TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.widget.TextView t = findText(g.getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view, or the nearest ancestor that listens for taps, then lets the main looper run. */
+    public static void click(View v) {
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+    /** Opens the drawer as a user does (the Menu key) and draws frames until it has slid open. */
+    public static void openDrawer(final com.jalranex.activity.DrawerActivity a) throws Exception {
+        a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            a.getWindow().getDecorView().draw(canvas);
+            return a.drawerLayout.isDrawerOpen(a.drawer);
+        });
+    }
+    /** Drags a finger slowly down the view from y to y + dy (negative: up), and lets go. */
+    public static void drag(View v, float y, float dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 100, android.view.MotionEvent.ACTION_MOVE, 50, y + dy * i / 10, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1100, android.view.MotionEvent.ACTION_UP, 50, y + dy, 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** Pulls the list down from its top, as a user asks for a refresh. */
+    public static void pull(android.widget.ListView list) {
+        drag(list, 10, 400);
+    }
+
+    /** Swipes the list up until its end shows (where load-more starts). */
+    public static void scrollToEnd(android.widget.ListView list) {
+        for (int i = 0; i < 30 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            drag(list, list.getHeight() * 0.8f, -list.getHeight() * 0.6f);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
 }

@@ -147,7 +147,7 @@ public class BannerPagerAdapter extends PagerAdapter implements ViewPager.OnPage
                         }
                     } else if (banner.url != null) {
                         Intent intent = new Intent(context, WebViewActivity.class);
-                        intent.putExtra("url", banner.url);
+                        intent.putExtra("weburl", banner.url);
                         context.startActivity(intent);
                     }
                     // The click is tracked for any non-empty action, even one that opened nothing.

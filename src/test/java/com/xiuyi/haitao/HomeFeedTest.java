@@ -1,0 +1,178 @@
+package com.xiuyi.haitao;
+
+import static com.xiuyi.haitao.TestSupport.click;
+import static com.xiuyi.haitao.TestSupport.findText;
+import static com.xiuyi.haitao.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.braneza.BeeFramework.activity.WebViewActivity;
+import com.braneza.ecmobile.activity.CategoryDetailActivity;
+import com.braneza.ecmobile.activity.CollectionDetailActivity;
+import com.braneza.ecmobile.activity.GoodsListActivity;
+import com.braneza.ecmobile.activity.LoginActivity;
+import com.braneza.ecmobile.protocol.SESSION;
+import com.jalranex.activity.GoodDetailActivity;
+import com.jalranex.activity.HomeActivity;
+import com.jalranex.activity.PreSaleGoodsListActivity;
+import com.jalranex.fragment.HomeTabFragment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J04 the home feed (banners, in-stock and reservable goods, refresh, more) and J05 its banners. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+    private HomeActivity home;
+    private View root;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stopServer();
+    }
+
+    private void openHome() throws Exception {
+        home = TestSupport.launch(HomeActivity.class, null);
+        root = home.getWindow().getDecorView();
+        assertTrue(waitFor(() -> findText(root, "羊绒混纺大衣") != null));
+    }
+
+    /** The goods cell titled name. */
+    private View cell(String name) {
+        View cell = findText(root, name);
+        while (cell.getId() != R.id.item1 && cell.getId() != R.id.item2) {
+            cell = (View) cell.getParent();
+        }
+        return cell;
+    }
+
+    private int like(String name) {
+        return shadowOf(((ImageView) cell(name).findViewById(R.id.like)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void feedShowsGoodsRefreshesAndLoadsMore() throws Exception {
+        TestSupport.login();
+        openHome();
+        assertNotNull(findText(cell("羊绒混纺大衣"), "剩余：19"));
+        assertEquals(10, ((ViewPager) home.findViewById(R.id.banner)).getAdapter().getCount());
+        assertEquals(R.drawable.ic_n_like, like("轻薄羽绒服"));
+
+        TestSupport.server.call("user/collect/create", new JSONObject().put("session", SESSION.getInstance().toJson()).put("goods_id", "2"));
+        ListView list = (ListView) home.findViewById(R.id.listview);
+        TestSupport.pull(list);
+        assertTrue(waitFor(() -> like("轻薄羽绒服") == R.drawable.ic_n_liked));
+
+        TestSupport.scrollToEnd(list);
+        assertTrue(waitFor(() -> {
+            TestSupport.scrollToEnd(list);
+            return findText(root, "益生菌粉") != null;
+        }));
+        assertNotNull(findText(cell("益生菌粉"), "到货通知"));
+        assertNotNull(findText(cell("有机米粉"), "预定"));
+    }
+
+    @Test
+    public void likeWhenLoggedOutLogsInAndRefetches() throws Exception {
+        openHome();
+        assertEquals(R.drawable.ic_n_like, like("羊绒混纺大衣"));
+        click(cell("羊绒混纺大衣").findViewById(R.id.like));
+        IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        Activity la = TestSupport.launch(LoginActivity.class, login.intent);
+        ((EditText) la.findViewById(R.id.name)).setText("demo");
+        ((EditText) la.findViewById(R.id.password)).setText("123456");
+        click(la.findViewById(R.id.submit));
+        assertTrue(waitFor(la::isFinishing));
+        shadowOf(home).receiveResult(login.intent, shadowOf(la).getResultCode(), shadowOf(la).getResultIntent());
+        assertTrue(waitFor(() -> like("羊绒混纺大衣") == R.drawable.ic_n_liked));
+    }
+
+    /** Swipes the banner pager pagerId to page index and taps that page. */
+    static void tapBanner(Activity a, int pagerId, int index) {
+        ViewPager pager = (ViewPager) a.findViewById(pagerId);
+        pager.setCurrentItem(index, false);
+        ShadowLooper.idleMainLooper();
+        for (int c = 0; c < pager.getChildCount(); c++) {
+            if (pager.getChildAt(c).getLeft() == pager.getScrollX()) {
+                click(pager.getChildAt(c));
+                return;
+            }
+        }
+        throw new AssertionError("no banner page " + index);
+    }
+
+    private Intent tap(int index) {
+        tapBanner(home, R.id.banner, index);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void bannersOpenWhatTheirActionNames() throws Exception {
+        openHome();
+        Intent it = tap(0);
+        assertEquals(GoodDetailActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals(1, it.getIntExtra("good_id", 0));
+        it = tap(1);
+        assertEquals(GoodsListActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals("2", new JSONObject(it.getStringExtra("filter")).getString("category_id"));
+        it = tap(2);
+        assertEquals(CollectionDetailActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals("1", it.getStringExtra("topic_id"));
+        it = tap(3);
+        assertEquals("连衣裙", new JSONObject(it.getStringExtra("filter")).getString("keywords"));
+        it = tap(4);
+        assertEquals("5", new JSONObject(it.getStringExtra("filter")).getString("brand_id"));
+        assertEquals("Ember", it.getStringExtra("name"));
+        it = tap(7);
+        assertEquals(PreSaleGoodsListActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals("1", it.getStringExtra("psid"));
+        assertEquals("春季新品预售", it.getStringExtra("title"));
+        it = tap(8);
+        assertEquals(TestSupport.server.baseUrl() + "shop&site=2", it.getStringExtra("weburl"));
+
+        tapBanner(home, R.id.banner, 5);
+        assertEquals(2, HomeTabFragment.getSelectedTab());
+        assertTrue(waitFor(() -> findText(root, "冬季大衣专场") != null));
+        tapBanner(home, R.id.banner, 6);
+        assertTrue(waitFor(() -> findText(root, "轻暖上新") != null));
+    }
+
+    @Test
+    public void bannerOfAnUnknownActionOpensItsPage() throws Exception {
+        openHome();
+        Intent it = tap(9);
+        WebViewActivity web = TestSupport.launch(WebViewActivity.class, it);
+        assertEquals(TestSupport.server.baseUrl() + "shop&site=3", shadowOf((android.webkit.WebView) web.findViewById(R.id.webview_webView)).getLastLoadedUrl());
+
+        Intent cat = new Intent().putExtra("cid", "2").putExtra("title", "美妆个护");
+        Activity channel = TestSupport.launch(CategoryDetailActivity.class, cat);
+        assertTrue(waitFor(() -> {
+            ViewPager p = (ViewPager) channel.findViewById(R.id.banners);
+            return p != null && p.getAdapter() != null && p.getAdapter().getCount() > 0;
+        }));
+        tapBanner(channel, R.id.banners, 9);
+        assertEquals(TestSupport.server.baseUrl() + "shop&site=3", shadowOf(channel).getNextStartedActivity().getStringExtra("weburl"));
+    }
+}

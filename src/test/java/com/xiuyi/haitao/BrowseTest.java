@@ -11,12 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.braneza.ecmobile.activity.LoginActivity;
 import com.jalranex.activity.GoodDetailActivity;
 import com.jalranex.activity.HomeActivity;
 
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,19 +67,6 @@ public class BrowseTest {
         return shadowOf(((ImageView) row.findViewById(R.id.favbtn)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Plays LoginActivity as started for request by from: signs demo in and hands the result back. */
-    private static void logIn(Activity from, int request) throws Exception {
-        IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
-        assertEquals(request, asked.requestCode);
-        Activity login = TestSupport.launch(LoginActivity.class, asked.intent);
-        ((EditText) login.findViewById(R.id.name)).setText("demo");
-        ((EditText) login.findViewById(R.id.password)).setText("123456");
-        click(login.findViewById(R.id.submit));
-        assertTrue(waitFor(login::isFinishing));
-        shadowOf(from).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-    }
-
     @Test
     public void specialSaleGoodsAndFavAfterLogin() throws Exception {
         click(home.findViewById(R.id.tab2));
@@ -97,7 +81,7 @@ public class BrowseTest {
         assertEquals(R.drawable.notfaved, fav(row));
 
         click(row.findViewById(R.id.favbtn));
-        logIn(goods, 999);
+        TestSupport.logIn(goods, 999);
         assertTrue(waitFor(() -> fav(row(goods, "保湿精华液")) == R.drawable.faved));
     }
 
@@ -126,7 +110,7 @@ public class BrowseTest {
 
     @Test
     public void preSaleGoodsFavAfterLoginAndReserve() throws Exception {
-        HomeFeedTest.tapBanner(home, R.id.banner, 7);
+        TestSupport.tapBanner(home, R.id.banner, 7);
         Activity presale = TestSupport.next(home);
         assertEquals("春季新品预售", presale.getTitle().toString());
         View row = row(presale, "针织连衣裙");
@@ -135,7 +119,7 @@ public class BrowseTest {
         assertNotNull(findText(row(presale, "真丝印花连衣裙"), "149.00"));
 
         click(row(presale, "针织连衣裙").findViewById(R.id.favbtn));
-        logIn(presale, 2);
+        TestSupport.logIn(presale, 2);
         assertTrue(waitFor(() -> fav(row(presale, "真丝印花连衣裙")) == R.drawable.faved));
 
         click(row(presale, "帆布双肩包").findViewById(R.id.reserve));

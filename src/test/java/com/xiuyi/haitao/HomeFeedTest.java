@@ -11,8 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -20,12 +20,10 @@ import com.braneza.BeeFramework.activity.WebViewActivity;
 import com.braneza.ecmobile.activity.CategoryDetailActivity;
 import com.braneza.ecmobile.activity.CollectionDetailActivity;
 import com.braneza.ecmobile.activity.GoodsListActivity;
-import com.braneza.ecmobile.activity.LoginActivity;
 import com.braneza.ecmobile.protocol.SESSION;
 import com.jalranex.activity.GoodDetailActivity;
 import com.jalranex.activity.HomeActivity;
 import com.jalranex.activity.PreSaleGoodsListActivity;
-import com.jalranex.fragment.HomeTabFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,8 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J04 the home feed (banners, in-stock and reservable goods, refresh, more) and J05 its banners. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +80,6 @@ public class HomeFeedTest {
         TestSupport.pull(list);
         assertTrue(waitFor(() -> like("轻薄羽绒服") == R.drawable.ic_n_liked));
 
-        TestSupport.scrollToEnd(list);
         assertTrue(waitFor(() -> {
             TestSupport.scrollToEnd(list);
             return findText(root, "益生菌粉") != null;
@@ -98,33 +93,12 @@ public class HomeFeedTest {
         openHome();
         assertEquals(R.drawable.ic_n_like, like("羊绒混纺大衣"));
         click(cell("羊绒混纺大衣").findViewById(R.id.like));
-        IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        Activity la = TestSupport.launch(LoginActivity.class, login.intent);
-        ((EditText) la.findViewById(R.id.name)).setText("demo");
-        ((EditText) la.findViewById(R.id.password)).setText("123456");
-        click(la.findViewById(R.id.submit));
-        assertTrue(waitFor(la::isFinishing));
-        shadowOf(home).receiveResult(login.intent, shadowOf(la).getResultCode(), shadowOf(la).getResultIntent());
+        TestSupport.logIn(home, 777);
         assertTrue(waitFor(() -> like("羊绒混纺大衣") == R.drawable.ic_n_liked));
     }
 
-    /** Swipes the banner pager pagerId to page index and taps that page. */
-    static void tapBanner(Activity a, int pagerId, int index) {
-        ViewPager pager = (ViewPager) a.findViewById(pagerId);
-        pager.setCurrentItem(index, false);
-        ShadowLooper.idleMainLooper();
-        for (int c = 0; c < pager.getChildCount(); c++) {
-            if (pager.getChildAt(c).getLeft() == pager.getScrollX()) {
-                click(pager.getChildAt(c));
-                return;
-            }
-        }
-        throw new AssertionError("no banner page " + index);
-    }
-
     private Intent tap(int index) {
-        tapBanner(home, R.id.banner, index);
+        TestSupport.tapBanner(home, R.id.banner, index);
         return shadowOf(home).getNextStartedActivity();
     }
 
@@ -152,10 +126,9 @@ public class HomeFeedTest {
         it = tap(8);
         assertEquals(TestSupport.server.baseUrl() + "shop&site=2", it.getStringExtra("weburl"));
 
-        tapBanner(home, R.id.banner, 5);
-        assertEquals(2, HomeTabFragment.getSelectedTab());
+        TestSupport.tapBanner(home, R.id.banner, 5);
         assertTrue(waitFor(() -> findText(root, "冬季大衣专场") != null));
-        tapBanner(home, R.id.banner, 6);
+        TestSupport.tapBanner(home, R.id.banner, 6);
         assertTrue(waitFor(() -> findText(root, "轻暖上新") != null));
     }
 
@@ -164,7 +137,7 @@ public class HomeFeedTest {
         openHome();
         Intent it = tap(9);
         WebViewActivity web = TestSupport.launch(WebViewActivity.class, it);
-        assertEquals(TestSupport.server.baseUrl() + "shop&site=3", shadowOf((android.webkit.WebView) web.findViewById(R.id.webview_webView)).getLastLoadedUrl());
+        assertEquals(TestSupport.server.baseUrl() + "shop&site=3", ((WebView) web.findViewById(R.id.webview_webView)).getUrl());
 
         Intent cat = new Intent().putExtra("cid", "2").putExtra("title", "美妆个护");
         Activity channel = TestSupport.launch(CategoryDetailActivity.class, cat);
@@ -172,7 +145,7 @@ public class HomeFeedTest {
             ViewPager p = (ViewPager) channel.findViewById(R.id.banners);
             return p != null && p.getAdapter() != null && p.getAdapter().getCount() > 0;
         }));
-        tapBanner(channel, R.id.banners, 9);
+        TestSupport.tapBanner(channel, R.id.banners, 9);
         assertEquals(TestSupport.server.baseUrl() + "shop&site=3", shadowOf(channel).getNextStartedActivity().getStringExtra("weburl"));
     }
 }

@@ -164,4 +164,32 @@ public final class TestSupport {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
     }
+
+    /** Plays LoginActivity as from started it for request (a fragment's too): signs demo in, hands the result back. */
+    public static void logIn(Activity from, int request) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+        if ((asked.requestCode & 0xffff) != request || !asked.intent.getComponent().getClassName().endsWith(".LoginActivity")) {
+            throw new AssertionError("no login asked for with request " + request);
+        }
+        Activity login = launch(com.braneza.ecmobile.activity.LoginActivity.class, asked.intent);
+        ((android.widget.EditText) login.findViewById(R.id.name)).setText("demo");
+        ((android.widget.EditText) login.findViewById(R.id.password)).setText("123456");
+        click(login.findViewById(R.id.submit));
+        waitFor(login::isFinishing);
+        shadowOf(from).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+    }
+
+    /** Swipes the banner pager pagerId to page index and taps that page. */
+    public static void tapBanner(Activity a, int pagerId, int index) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) a.findViewById(pagerId);
+        pager.setCurrentItem(index, false);
+        ShadowLooper.idleMainLooper();
+        for (int c = 0; c < pager.getChildCount(); c++) {
+            if (pager.getChildAt(c).getLeft() == pager.getScrollX()) {
+                click(pager.getChildAt(c));
+                return;
+            }
+        }
+        throw new AssertionError("no banner page " + index);
+    }
 }

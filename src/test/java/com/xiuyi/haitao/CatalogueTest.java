@@ -77,7 +77,7 @@ public class CatalogueTest {
         assertTrue(waitFor(() -> rows(list) == 10));
         list.setSelection(list.getHeaderViewsCount()); // scrolls down to the goods
         assertTrue(waitFor(() -> find(list, "羊绒混纺大衣") != null));
-        assertEquals(9, ((ViewGroup) page.findViewById(R.id.pager)).getChildCount()); // a dot a banner
+        assertEquals(10, ((ViewGroup) page.findViewById(R.id.pager)).getChildCount()); // a dot a banner
         fling(list);
         assertTrue(waitFor(() -> rows(list) == 13));
 

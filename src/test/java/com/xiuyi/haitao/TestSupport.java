@@ -128,12 +128,12 @@ public final class TestSupport {
     }
 
     /** The first shown view under root (depth first) whose text is text; null if none. */
-    public static View find(View root, String text) {
+    public static TextView find(View root, String text) {
         if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
-            return root;
+            return (TextView) root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = find(((ViewGroup) root).getChildAt(i), text);
+            TextView v = find(((ViewGroup) root).getChildAt(i), text);
             if (v != null) {
                 return v;
             }
@@ -167,5 +167,76 @@ public final class TestSupport {
     /** The list's own rows, without its header and footer views. */
     public static int rows(ListView list) {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Taps the view, or the nearest ancestor that listens for taps, then lets the main looper run. */
+    public static void click(View v) {
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the drawer as a user does (the Menu key) and draws frames until it has slid open. */
+    public static void openDrawer(final com.jalranex.activity.DrawerActivity a) throws Exception {
+        a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            a.getWindow().getDecorView().draw(canvas);
+            return a.drawerLayout.isDrawerOpen(a.drawer);
+        });
+    }
+
+    /** Drags a finger slowly down the view from y to y + dy (negative: up), and lets go. */
+    public static void drag(View v, float y, float dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 100, android.view.MotionEvent.ACTION_MOVE, 50, y + dy * i / 10, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1100, android.view.MotionEvent.ACTION_UP, 50, y + dy, 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** Pulls the list down from its top, as a user asks for a refresh. */
+    public static void pull(android.widget.ListView list) {
+        drag(list, 10, 400);
+    }
+
+    /** Swipes the list up until its end shows (where load-more starts). */
+    public static void scrollToEnd(android.widget.ListView list) {
+        for (int i = 0; i < 30 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            drag(list, list.getHeight() * 0.8f, -list.getHeight() * 0.6f);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Plays LoginActivity as from started it for request (a fragment's too): signs demo in, hands the result back. */
+    public static void logIn(Activity from, int request) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+        if ((asked.requestCode & 0xffff) != request || !asked.intent.getComponent().getClassName().endsWith(".LoginActivity")) {
+            throw new AssertionError("no login asked for with request " + request);
+        }
+        Activity login = launch(com.braneza.ecmobile.activity.LoginActivity.class, asked.intent);
+        ((android.widget.EditText) login.findViewById(R.id.name)).setText("demo");
+        ((android.widget.EditText) login.findViewById(R.id.password)).setText("123456");
+        click(login.findViewById(R.id.submit));
+        waitFor(login::isFinishing);
+        shadowOf(from).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+    }
+
+    /** Swipes the banner pager pagerId to page index and taps that page. */
+    public static void tapBanner(Activity a, int pagerId, int index) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) a.findViewById(pagerId);
+        pager.setCurrentItem(index, false);
+        ShadowLooper.idleMainLooper();
+        for (int c = 0; c < pager.getChildCount(); c++) {
+            if (pager.getChildAt(c).getLeft() == pager.getScrollX()) {
+                click(pager.getChildAt(c));
+                return;
+            }
+        }
+        throw new AssertionError("no banner page " + index);
     }
 }

@@ -8,13 +8,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 
+import com.braneza.ecmobile.model.ConfigModel;
 import com.braneza.ecmobile.protocol.SESSION;
 import com.xiuyi.haitao.server.ApiServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -68,6 +72,22 @@ public final class TestSupport {
         SESSION.store(RuntimeEnvironment.getApplication());
     }
 
+    /**
+     * Signs in as a user does on the LoginActivity that `from` started for result: types demo / 123456, submits,
+     * and hands the login screen's result back to `from`. Returns that result code.
+     */
+    public static int signIn(Activity from) throws Exception {
+        Intent request = shadowOf(from).peekNextStartedActivityForResult().intent;
+        final Activity login = next(from);
+        ((EditText) login.findViewById(com.xiuyi.haitao.R.id.name)).setText("demo");
+        ((EditText) login.findViewById(com.xiuyi.haitao.R.id.password)).setText("123456");
+        login.findViewById(com.xiuyi.haitao.R.id.submit).performClick();
+        waitFor(login::isFinishing);
+        int code = shadowOf(login).getResultCode();
+        shadowOf(from).receiveResult(request, code, shadowOf(login).getResultIntent());
+        return code;
+    }
+
     /** Runs the main looper (time moves on) until the condition holds; false after 15 s. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
         return waitFor(15000, condition);
@@ -83,6 +103,24 @@ public final class TestSupport {
             Thread.sleep(10);
         }
         return false;
+    }
+
+    /** Loads the app config the way the splash does (ConfigModel), for screens that read it. */
+    public static void loadConfig() throws Exception {
+        final ConfigModel config = ConfigModel.getInstance(RuntimeEnvironment.getApplication());
+        config.getConfig();
+        waitFor(() -> config.config != null);
+    }
+
+    /** The app's session as a request's "session" field, for server.call(...). */
+    public static JSONObject session() throws Exception {
+        return new JSONObject().put("session", SESSION.getInstance().toJson());
+    }
+
+    /** The topmost window's view: a shown popup or dialog, else the activity's decor. */
+    public static View topWindow() {
+        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
+        return views.get(views.size() - 1);
     }
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {

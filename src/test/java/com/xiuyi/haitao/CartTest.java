@@ -124,14 +124,16 @@ public class CartTest {
         String keep = serverCart().getJSONObject(0).getString("cart_id");
         String buy = serverCart().getJSONObject(1).getString("cart_id");
         row(cart, 1).findViewById(R.id.body).performClick();
+        row(cart, 1).findViewById(R.id.jia).performClick();
+        assertEquals("￥618.00", text(cart, R.id.total_price));
         cart.findViewById(R.id.submit).performClick();
         assertTrue(waitFor(() -> shadowOf(cart).peekNextStartedActivityForResult() != null));
         Intent confirm = shadowOf(cart).peekNextStartedActivityForResult().intent;
         assertEquals(ConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
         assertArrayEquals(new String[] {buy}, confirm.getStringArrayExtra("cart_ids"));
-        assertEquals(309.0, confirm.getDoubleExtra("total_price", 0), 0.001);
+        assertEquals(618.0, confirm.getDoubleExtra("total_price", 0), 0.001);
 
-        placeOrder(cart, "合计：￥309.00");
+        placeOrder(cart, "合计：￥618.00");
         assertTrue(waitFor(() -> ((ListView) cart.findViewById(R.id.xlistview)).getAdapter().getCount() == 2));
         assertEquals(1, serverCart().length());
         assertEquals(keep, serverCart().getJSONObject(0).getString("cart_id"));

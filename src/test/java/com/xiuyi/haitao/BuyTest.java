@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.braneza.ecmobile.activity.ConfirmOrderActivity;
 import com.braneza.ecmobile.activity.ToPayActivity;
 import com.jalranex.activity.GoodDetailActivity;
 
@@ -45,7 +44,7 @@ public class BuyTest {
     static void choose(View popup, int group, int pos) throws Exception {
         final Spinner s = (Spinner) ((ViewGroup) popup.findViewById(R.id.attrs)).getChildAt(group).findViewById(R.id.values);
         s.setSelection(pos);
-        waitFor(500, () -> false);
+        waitFor(() -> !s.isLayoutRequested()); // the selection reaches the popup after the next layout
     }
 
     @Test

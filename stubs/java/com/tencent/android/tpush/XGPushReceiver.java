@@ -1,6 +1,6 @@
 /*
- * Stand-in for the XG push SDK's receiver (com.tencent.android.tpush); a plain receiver, since
- * the stand-in sends no messages.
+ * Stand-in for the XG push SDK's receiver (com.tencent.android.tpush); a plain receiver that the
+ * app's own receiver extends (messages come from XGPushService.deliver).
  */
 package com.tencent.android.tpush;
 

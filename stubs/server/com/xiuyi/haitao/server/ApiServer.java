@@ -178,6 +178,7 @@ public final class ApiServer {
                 return Users.tags(s, r);
             case "user/notify/signin": return Users.push(s, r);
             case "report": return Users.report(s, r);
+            case "admin/reports": case "admin/pushes": return Users.admin(s, r);
             case "cart/list": case "cart/add": case "cart/update": case "cart/delete": case "cart/count":
                 return Shop.cart(s, r);
             case "order/checkout": case "order/calculate_price": return Shop.checkout(s, r);

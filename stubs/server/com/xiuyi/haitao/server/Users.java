@@ -285,4 +285,18 @@ final class Users {
                 .put("label", r.str("label")).put("value", r.str("value")).put("time", Store.now()));
         return null;
     }
+
+    /** admin/reports: the reports received; admin/pushes: each user's push registration {uid, platform, token}. */
+    static Object admin(Store s, Req r) throws JSONException {
+        if (r.path.equals("admin/reports")) {
+            return new JSONArray(s.reports);
+        }
+        JSONArray out = new JSONArray();
+        for (JSONObject u : s.users.values()) {
+            if (u.has("push")) {
+                out.put(new JSONObject(u.getJSONObject("push").toString()).put("uid", u.getString("uid")));
+            }
+        }
+        return out;
+    }
 }

@@ -137,7 +137,6 @@ public class LoginActivity extends DrawerActivity implements View.OnClickListene
             throws JSONException {
         if (registerModel.responseStatus.succeed == 1) {
             setResult(RESULT_OK);
-            helper.reportVIP();
             finish();
         } else if (url.endsWith(ProtocolConst.THIRDPART_SIGNIN)) {
             // No account for this identity yet: complete one (or bind an existing one).

@@ -164,6 +164,10 @@ public final class TestSupport {
         out.close();
     }
 
+    public static TextView find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
     /** The first shown view under root (depth first) whose text is text; null if none. */
     public static TextView find(View root, String text) {
         if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {

@@ -87,7 +87,7 @@ public class PayTest {
         pay.findViewById(R.id.unionpay).performClick();
         pay.findViewById(R.id.submit).performClick();
         assertTrue(waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null));
-        Intent request = shadowOf(pay).peekNextStartedActivityForResult().intent;
+        Intent request = shadowOf(pay).getNextStartedActivityForResult().intent;
         assertEquals("00", request.getStringExtra("mode"));
         Activity sdk = TestSupport.next(pay);
         shadowOf(pay).receiveResult(request, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.braneza.ecmobile.activity.LoginActivity;
 import com.braneza.ecmobile.model.ConfigModel;
 import com.braneza.ecmobile.protocol.SESSION;
 import com.xiuyi.haitao.server.ApiServer;
@@ -30,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Shared test code: the API replacement on an ephemeral port, a fresh app state, waiting and screenshots. */
@@ -78,19 +80,29 @@ public final class TestSupport {
     }
 
     /**
-     * Signs in as a user does on the LoginActivity that `from` started for result: types demo / 123456, submits,
-     * and hands the login screen's result back to `from`. Returns that result code.
+     * Signs in as a user does on the LoginActivity that `from` (or one of its fragments) started for result: types
+     * demo / 123456, submits, and hands the login screen's result back to `from`. Returns that result code.
      */
     public static int signIn(Activity from) throws Exception {
-        Intent request = shadowOf(from).peekNextStartedActivityForResult().intent;
-        final Activity login = next(from);
-        ((EditText) login.findViewById(com.xiuyi.haitao.R.id.name)).setText("demo");
-        ((EditText) login.findViewById(com.xiuyi.haitao.R.id.password)).setText("123456");
-        login.findViewById(com.xiuyi.haitao.R.id.submit).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+        Activity login = launch(LoginActivity.class, asked.intent);
+        ((EditText) login.findViewById(R.id.name)).setText("demo");
+        ((EditText) login.findViewById(R.id.password)).setText("123456");
+        click(login.findViewById(R.id.submit));
         waitFor(login::isFinishing);
         int code = shadowOf(login).getResultCode();
-        shadowOf(from).receiveResult(request, code, shadowOf(login).getResultIntent());
+        shadowOf(from).receiveResult(asked.intent, code, shadowOf(login).getResultIntent());
         return code;
+    }
+
+    /** signIn(from), after checking that `from` asked for the login screen with this request code. */
+    public static void logIn(Activity from, int request) throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(from).peekNextStartedActivityForResult();
+        if (asked == null || (asked.requestCode & 0xffff) != request
+                || !asked.intent.getComponent().getClassName().equals(LoginActivity.class.getName())) {
+            throw new AssertionError("no login asked for with request " + request);
+        }
+        signIn(from);
     }
 
     /** Runs the main looper (time moves on) until the condition holds; false after 15 s. */
@@ -155,6 +167,7 @@ public final class TestSupport {
 
     /** Draws the activity's window into a PNG file (needs @GraphicsMode(NATIVE) for real pixels). */
     public static void screenshot(Activity activity, File file) throws Exception {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -251,20 +264,6 @@ public final class TestSupport {
             drag(list, list.getHeight() * 0.8f, -list.getHeight() * 0.6f);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-    }
-
-    /** Plays LoginActivity as from started it for request (a fragment's too): signs demo in, hands the result back. */
-    public static void logIn(Activity from, int request) throws Exception {
-        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
-        if ((asked.requestCode & 0xffff) != request || !asked.intent.getComponent().getClassName().endsWith(".LoginActivity")) {
-            throw new AssertionError("no login asked for with request " + request);
-        }
-        Activity login = launch(com.braneza.ecmobile.activity.LoginActivity.class, asked.intent);
-        ((android.widget.EditText) login.findViewById(R.id.name)).setText("demo");
-        ((android.widget.EditText) login.findViewById(R.id.password)).setText("123456");
-        click(login.findViewById(R.id.submit));
-        waitFor(login::isFinishing);
-        shadowOf(from).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
     }
 
     /** Swipes the banner pager pagerId to page index and taps that page. */

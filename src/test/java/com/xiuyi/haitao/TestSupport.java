@@ -85,6 +85,7 @@ public final class TestSupport {
      */
     public static int signIn(Activity from) throws Exception {
         ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).getNextStartedActivity();
         Activity login = launch(LoginActivity.class, asked.intent);
         ((EditText) login.findViewById(R.id.name)).setText("demo");
         ((EditText) login.findViewById(R.id.password)).setText("123456");

@@ -192,7 +192,6 @@ public final class ApiServer {
             case "user/reserve/book": case "user/reserve/cancel_book": case "user/reserve/refund":
             case "user/reserve/calculate_pay_price": case "user/reserve/pay":
                 return Shop.booking(s, r);
-            case "admin/arrive": case "admin/refund": return Shop.admin(s, r);
             case "lightningbuy/add": case "lightningbuy/check": return Shop.lightning(s, r);
             default: throw new ApiError(404, "未知的请求: " + r.path);
         }

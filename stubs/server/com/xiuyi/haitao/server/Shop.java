@@ -1,7 +1,7 @@
 // Part of the replacement of the app's HTTP API server: the buying side. Cart (guest carts live on a guest session),
 // checkout and server-computed totals, orders from the cart or one SKU, payment signing and the payment
 // gateway's notification (pay/notify), arrival notices and bookings with their states 10001-10007, lightning-buy
-// tasks, and two admin events no app request makes (admin/arrive: goods arrive; admin/refund: a refund completes).
+// tasks.
 package com.xiuyi.haitao.server;
 
 import com.xiuyi.haitao.server.ApiServer.ApiError;
@@ -387,37 +387,6 @@ final class Shop {
         double d = deposit(s, b);
         return t.put("total_goods_price", Store.money(t.getDouble("total_goods_price") - d))
                 .put("total_price", Store.money(t.getDouble("total_price") - d));
-    }
-
-    /** admin/arrive {goods_id, goods_type = xianhuo}; admin/refund {reserve_order_id | order_id}. */
-    static Object admin(Store s, Req r) throws JSONException {
-        if (r.path.equals("admin/arrive")) {
-            JSONObject g = s.goods(r.need("goods_id"));
-            String type = r.str("goods_type").isEmpty() ? "xianhuo" : r.str("goods_type");
-            g.put("t", type);
-            for (JSONObject b : s.bookings) {
-                if (type.equals("xianhuo") && b.getString("goods_id").equals(g.getString("id"))) {
-                    b.put("state", b.getString("state").equals("10004") ? "10006" : b.getString("state").equals("10003") ? "10005" : b.getString("state"));
-                }
-            }
-            return null;
-        }
-        if (!r.str("order_id").isEmpty()) {
-            JSONObject o = Store.find(s.orders, "order_id", r.str("order_id"), null);
-            if (o == null) {
-                throw new ApiError(404, "订单不存在");
-            }
-            state(o, "pay");
-            o.put("state", "refund");
-            return null;
-        }
-        JSONObject b = Store.find(s.bookings, "reserve_order_id", r.need("reserve_order_id"), null);
-        if (b == null) {
-            throw new ApiError(404, "预定不存在");
-        }
-        state(b, "10007");
-        b.put("state", "10002");
-        return null;
     }
 
     /** lightningbuy/add {url} makes a task; lightningbuy/check {task_id}: 1 (working) once, then 10 with goods_id for a page of a known goods, else 20. */

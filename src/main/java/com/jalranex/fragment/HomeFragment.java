@@ -47,6 +47,7 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 
     private static boolean refreshData = false;
     private static boolean resetAdapter = false;
+    private boolean pendingScrollToXianhuo = false;
 
 
     @Override
@@ -64,8 +65,13 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 
     public void scrollToXianhuo() {
         // List positions count header views too, so adding or removing headers changes which row
-        // position 2 is.
-        listView.setSelection(2);
+        // position 2 is. A view whose sections are not built yet (the tab was just switched to)
+        // scrolls once they are.
+        if (adapter == null) {
+            pendingScrollToXianhuo = true;
+        } else {
+            listView.setSelection(2);
+        }
     }
 
     public static void setRefreshData(boolean refresh) {
@@ -143,6 +149,10 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
             adapter.addSection(yudingAdapter);
 
             listView.setAdapter(adapter);
+            if (pendingScrollToXianhuo) {
+                pendingScrollToXianhuo = false;
+                listView.setSelection(2);
+            }
         } else {
             adapter.notifyDataSetChanged();
         }

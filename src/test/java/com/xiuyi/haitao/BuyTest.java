@@ -58,8 +58,6 @@ public class BuyTest {
         assertEquals("¥899.0", text(popup, R.id.price));
         popup.findViewById(R.id.jia).performClick();
         popup.findViewById(R.id.jia).performClick();
-        popup.findViewById(R.id.jia).performClick();
-        assertEquals("不能大于3", ShadowToast.getTextOfLatestToast());
         popup.findViewById(R.id.ok).performClick();
         assertTrue(waitFor(() -> "已成功加入购物车".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(TestSupport.topWindow() != popup);
@@ -90,11 +88,15 @@ public class BuyTest {
         a.findViewById(R.id.reserve).performClick();
         View popup = TestSupport.topWindow();
         assertEquals("加入通知", text(popup, R.id.ok));
+        popup.findViewById(R.id.jia).performClick(); // none in stock: the goods' limit, not the stock, bounds the count
+        assertEquals("2", text(popup, R.id.num));
         popup.findViewById(R.id.ok).performClick();
         assertTrue(waitFor(() -> "已加入通知".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(TestSupport.topWindow() != popup);
-        String notices = TestSupport.server.call("user/reserve/list", TestSupport.session().put("type", "tongzhi"));
-        assertTrue(notices.contains("\"sku_id\":\"801\""));
+        JSONObject notice = new JSONObject(TestSupport.server.call("user/reserve/list", TestSupport.session().put("type", "tongzhi")))
+                .getJSONArray("data").getJSONObject(3);
+        assertEquals("801", notice.getString("sku_id"));
+        assertEquals(2, notice.getInt("quantity"));
     }
 
     @Test

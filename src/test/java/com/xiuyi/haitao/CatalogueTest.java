@@ -143,5 +143,9 @@ public class CatalogueTest {
         assertEquals(4, brands.getCount());
         click(cats, "连衣裙");
         opensGoodsList(page, "{\"category_id\":\"111\"}", "连衣裙");
+        click(page.getWindow().getDecorView(), "更多品牌");
+        Intent more = shadowOf(page).getNextStartedActivity();
+        assertEquals(BrandsListActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("女装", more.getStringExtra("title"));
     }
 }

@@ -97,6 +97,24 @@ public class HomeFeedTest {
         assertTrue(waitFor(() -> like("羊绒混纺大衣") == R.drawable.ic_n_liked));
     }
 
+    private int bell(String name) {
+        return shadowOf(find(cell(name), "预定").getCompoundDrawables()[0]).getCreatedFromResId();
+    }
+
+    @Test
+    public void bookWhenLoggedOutLogsInAndRefetches() throws Exception {
+        openHome();
+        ListView list = (ListView) home.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> {
+            TestSupport.drag(list, list.getHeight() * 0.8f, -list.getHeight() * 0.3f);
+            return find(root, "针织连衣裙") != null;
+        }));
+        assertEquals(R.drawable.ic_bell, bell("针织连衣裙"));
+        click(find(cell("针织连衣裙"), "预定"));
+        TestSupport.logIn(home, 777);
+        assertTrue(waitFor(() -> bell("针织连衣裙") == R.drawable.ic_bell_red)); // the user's own booking
+    }
+
     private Intent tap(int index) {
         TestSupport.tapBanner(home, R.id.banner, index);
         return shadowOf(home).getNextStartedActivity();

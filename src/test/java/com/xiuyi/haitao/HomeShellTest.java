@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braneza.ecmobile.activity.CategoryDetailActivity;
@@ -89,6 +90,8 @@ public class HomeShellTest {
         assertTrue(waitFor(() -> ((GridView) home.findViewById(R.id.gridView)).getChildCount() == 8));
         click(home.findViewById(R.id._7days));
         assertTrue(waitFor(() -> find(root, "羊绒混纺大衣") != null));
+        // tab 1 opens scrolled to the in-stock section
+        assertTrue(waitFor(() -> ((ListView) home.findViewById(R.id.listview)).getFirstVisiblePosition() == 2));
 
         shadowOf(home).clickMenuItem(R.id.menu_search);
         assertEquals(SearchActivity.class.getName(), started());

@@ -127,7 +127,10 @@ public class OrdersTest {
         assertTrue(waitFor(() -> find(d, unpay.getJSONArray("order_goods_list").getJSONObject(0).getString("goods_name")) != null));
         assertEquals("立即付款", ((TextView) d.findViewById(R.id.action)).getText().toString());
         d.findViewById(R.id.action).performClick();
-        assertEquals(unpay.getString("order_id"), shadowOf(d).getNextStartedActivity().getStringExtra("order_id"));
+        Intent pay = shadowOf(d).getNextStartedActivity();
+        assertEquals(unpay.getString("order_id"), pay.getStringExtra("order_id"));
+        assertEquals(unpay.getString("total_price"), pay.getStringExtra("order_price"));
+        assertEquals(unpay.getString("total_goods_count"), pay.getStringExtra("goods_count"));
     }
 
     @Test

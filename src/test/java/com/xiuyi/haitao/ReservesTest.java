@@ -4,6 +4,7 @@ import static com.xiuyi.haitao.TestSupport.find;
 import static com.xiuyi.haitao.TestSupport.server;
 import static com.xiuyi.haitao.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -142,6 +143,8 @@ public class ReservesTest {
         click(a, refunded, R.id.cancel);
         assertTrue(waitFor(() -> find(a, refunded) == null));
         assertNull(booking("10002"));
+        // the waiting-for-deposit row now stands in the deleted row's view; its button does nothing
+        assertFalse(row(a, booking("10003").getString("goods_name")).findViewById(R.id.cancel).hasOnClickListeners());
     }
 
     @Test

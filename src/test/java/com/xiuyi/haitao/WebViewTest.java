@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.braneza.BeeFramework.activity.WebViewActivity;
@@ -98,7 +99,16 @@ public class WebViewTest {
             assertTrue(other, pm.queryIntentActivities(new Intent(link).setData(Uri.parse(other)), 0).isEmpty());
         }
 
+        // the app's first screen: no splash ran, so the page fetches the config and then offers one-click buy on a supported site
+        Activity supported = TestSupport.launch(WebViewActivity.class, new Intent(link).setData(Uri.parse(server.baseUrl() + "goods_detail&goods_id=3")));
+        assertTrue(waitFor(() -> supported.findViewById(R.id.button).getVisibility() == View.VISIBLE));
+
         Activity page = TestSupport.launch(WebViewActivity.class, link);
-        assertEquals("http://www.shop.example/goods/3.html", shadowOf(webView(page)).getLastLoadedUrl());
+        WebView web = webView(page);
+        assertEquals("http://www.shop.example/goods/3.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageStarted(web, web.getUrl(), null);
+        waitFor(1500, () -> false);
+        assertFalse(page.isFinishing());
+        assertEquals(View.GONE, page.findViewById(R.id.button).getVisibility());
     }
 }

@@ -47,6 +47,11 @@ final class Catalog {
         return out;
     }
 
+    /** At most the first n of the list. */
+    static <T> List<T> first(List<T> list, int n) {
+        return list.subList(0, Math.min(n, list.size()));
+    }
+
     static List<JSONObject> byIds(Store s, JSONArray ids) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
         for (String id : Store.strs(ids)) {
@@ -78,7 +83,7 @@ final class Catalog {
     static JSONObject discounts(Store s, String uid) throws JSONException {
         List<JSONObject> all = new ArrayList<>(s.goods.values());
         all.sort(Comparator.comparingDouble(g -> Double.parseDouble(Store.zhekou(g))));
-        return new JSONObject().put("remain_time", "86400").put("goods", goodsList(s, all.subList(0, 6), uid));
+        return new JSONObject().put("remain_time", "86400").put("goods", goodsList(s, first(all, 6), uid));
     }
 
     static Object discount(Store s, Req r) throws JSONException {
@@ -92,7 +97,7 @@ final class Catalog {
             String id = c.getString("id");
             nav.put(new JSONObject().put("id", id).put("name", c.getString("name")).put("img", s.img("cat" + id)).put("hasChild", 1));
             catGoods.put(new JSONObject().put("id", id).put("name", c.getString("name")).put("desc", c.optString("desc"))
-                    .put("img", s.img("cat" + id)).put("goods", goodsList(s, inCategory(s, id).subList(0, 4), r.viewer())));
+                    .put("img", s.img("cat" + id)).put("goods", goodsList(s, first(inCategory(s, id), 4), r.viewer())));
         }
         for (JSONObject t : Store.objs(s.cat.getJSONArray("topics"))) {
             topics.put(topic(s, t, t.getJSONArray("goods"), r.viewer()));
@@ -169,7 +174,7 @@ final class Catalog {
             return new JSONArray(Store.page(r, list));
         }
         JSONArray recommend = new JSONArray(), catBrands = new JSONArray();
-        for (JSONObject b : new ArrayList<>(s.brands.values()).subList(0, 8)) {
+        for (JSONObject b : first(new ArrayList<>(s.brands.values()), 8)) {
             recommend.put(brand(s, b));
         }
         for (JSONObject c : Store.objs(s.cats.get("0").getJSONArray("children"))) {
@@ -214,7 +219,7 @@ final class Catalog {
         if (id.isEmpty()) {
             JSONArray out = new JSONArray();
             for (JSONObject t : Store.page(r, topics)) {
-                out.put(topic(s, t, new JSONArray(Store.strs(t.getJSONArray("goods")).subList(0, 3)), r.viewer()));
+                out.put(topic(s, t, new JSONArray(first(Store.strs(t.getJSONArray("goods")), 3)), r.viewer()));
             }
             return out;
         }

@@ -306,9 +306,9 @@ final class Shop {
                 throw new ApiError(404, "商品规格不存在");
             }
             if (n == null) {
-                s.notices.add(s.reserve(uid, skuId, Math.max(1, r.json.optInt("quantity", 1))));
+                s.notices.add(s.reserve(uid, skuId, r.json.optInt("quantity", 1)));
             } else {
-                n.put("quantity", Math.max(1, r.json.optInt("quantity", 1)));
+                n.put("quantity", r.json.optInt("quantity", 1));
             }
             return null;
         }
@@ -342,7 +342,7 @@ final class Shop {
                 throw new ApiError(404, "商品规格不存在");
             }
             Users.addressOf(s, uid, r.need("address_id"));
-            JSONObject b = s.reserve(uid, skuId, Math.max(1, r.json.optInt("quantity", 1))).put("reserve_order_id", s.id())
+            JSONObject b = s.reserve(uid, skuId, r.json.optInt("quantity", 1)).put("reserve_order_id", s.id())
                     .put("state", "10003").put("address_id", r.str("address_id"));
             s.bookings.add(0, b);
             return new JSONObject().put("reserve_order_id", b.getString("reserve_order_id"))

@@ -330,7 +330,7 @@ final class Store {
             int stock = sku.getInt("stock");
             skuList.put(new JSONObject().put("sku_id", sku.getString("id")).put("shop_price", g.getDouble("p"))
                     .put("market_price", g.getDouble("m")).put("retransfer_fee", g.getDouble("f")).put("title", title.toString())
-                    .put("enable", stock > 0 ? 1 : 0).put("zhekou_price", zhekou(g)).put("max_buy_number", Math.min(5, stock))
+                    .put("enable", stock > 0 ? 1 : 0).put("zhekou_price", zhekou(g)).put("max_buy_number", o.getInt("max_buy_number"))
                     .put("stock_number", stock).put("attrs", attrs));
         }
         for (JSONObject c : comments) {

@@ -16,17 +16,23 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.androidquery.callback.AjaxStatus;
 import com.jalranex.activity.DrawerActivity;
+import com.braneza.BeeFramework.model.BusinessResponse;
 import com.braneza.ecmobile.component.JsInterface;
 import com.braneza.ecmobile.component.OneClickBuy;
 import com.braneza.ecmobile.model.ConfigModel;
+import com.braneza.ecmobile.model.ProtocolConst;
 import com.xiuyi.haitao.R;
 
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 
-public class WebViewActivity extends DrawerActivity {
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WebViewActivity extends DrawerActivity implements BusinessResponse {
 	public static final String WEBTITLE = "webtitle";
 	public static final String WEBURL = "weburl";
 
@@ -71,6 +77,13 @@ public class WebViewActivity extends DrawerActivity {
 		});
 
 		oneClickBuy = new OneClickBuy(this, findViewById(R.id.button));
+
+		// 从链接直接打开时没有经过启动页，还没有配置，先读取配置
+		ConfigModel configModel = ConfigModel.getInstance(this);
+		if (null == configModel.config) {
+			configModel.addResponseListener(this);
+			configModel.getConfig();
+		}
 
 		// 从布局中获取WebView
 		webView = (WebView) findViewById(R.id.webview_webView);
@@ -161,8 +174,22 @@ public class WebViewActivity extends DrawerActivity {
 		this.setDrawerEnable(false);
 	}
 
+	@Override
+	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
+		if (url.endsWith(ProtocolConst.CONFIG)) {
+			ConfigModel.getInstance(this).removeResponseListener(this);
+			if (checkUrl(webView.getUrl())) {
+				oneClickBuy.setWebView(webView);
+				oneClickBuy.showButton();
+			}
+		}
+	}
+
 	boolean checkUrl(String url) {
 		boolean ret = false;
+		if (null == ConfigModel.getInstance(this).config) {
+			return ret;
+		}
 		List<String> sites = ConfigModel.getInstance(this).config.support_sites;
 		for (String site : sites) {
 			try {

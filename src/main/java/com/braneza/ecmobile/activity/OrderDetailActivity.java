@@ -224,6 +224,8 @@ public class OrderDetailActivity extends DrawerActivity implements BusinessRespo
 						Intent it = new Intent(OrderDetailActivity.this, ToPayActivity.class);
 						it.putExtra("order_id", order_id);
 						it.putExtra("from", ORDER_DETAIL_ACTIVITY);
+						it.putExtra("order_price", orderModel.currentOrder.total_price);
+						it.putExtra("goods_count", orderModel.currentOrder.total_goods_count);
 						// The outcome comes back through onActivityResult under REQUET_PAY.
 						startActivityForResult(it, REQUET_PAY);
 						helper.trackEvent("order", "pay", "pay");//track

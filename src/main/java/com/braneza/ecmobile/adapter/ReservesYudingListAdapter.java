@@ -96,8 +96,8 @@ public class ReservesYudingListAdapter extends BaseAdapter {
         }
 
         final IGOODS item = getItem(position);
-        // Rows are recycled, so texts and visibilities are reset here before the state chain. A
-        // state that skips a setting shows these defaults, not the previous row's.
+        // Rows are recycled, so texts, visibilities and handlers are reset here before the state
+        // chain. A state that skips a setting shows these defaults, not the previous row's.
         holder.cancel.setText("取消预定");
         holder.img.setImageWithURL(context, item.img.thumb, R.drawable.default_image_small);
         holder.title.setText(item.goods_name);
@@ -116,6 +116,8 @@ public class ReservesYudingListAdapter extends BaseAdapter {
 
         holder.delete.setText("取消预定");
         holder.delete.setVisibility(View.GONE);
+        holder.cancel.setOnClickListener(null);
+        holder.delete.setOnClickListener(null);
 
         Log.i("daogou", "item state: " + item.state);
         

@@ -8,14 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 public class UPPayAssistEx {
-    public static final int REQUEST_CODE = 10;
-
     public static int startPayByJAR(Activity activity, Class payActivity, String spId, String sysProvide,
                                     String tn, String mode) {
         Intent it = new Intent(activity, payActivity);
         it.putExtra("tn", tn);
         it.putExtra("mode", mode);
-        activity.startActivityForResult(it, REQUEST_CODE);
+        activity.startActivityForResult(it, 10);
         return 0;
     }
 }

@@ -7,8 +7,6 @@ import java.util.HashMap;
 
 public class Platform {
 
-    public static final int ACTION_USER_INFOR = 8;
-
     private final String name;
     private PlatformActionListener listener;
 
@@ -26,7 +24,7 @@ public class Platform {
 
     public void showUser(String account) {
         if (listener != null) {
-            listener.onComplete(this, ACTION_USER_INFOR, new HashMap<String, Object>());
+            listener.onComplete(this, 8, new HashMap<String, Object>());
         }
     }
 

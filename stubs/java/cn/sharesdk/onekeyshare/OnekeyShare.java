@@ -13,37 +13,27 @@ import java.util.HashMap;
 
 public class OnekeyShare {
 
-    public static final int ACTION_SHARE = 9;
-
-    private final HashMap<String, Object> params = new HashMap<String, Object>();
     private PlatformActionListener callback;
 
     public void setText(String text) {
-        params.put("text", text);
     }
 
     public void setImageUrl(String imageUrl) {
-        params.put("imageUrl", imageUrl);
     }
 
     public void setSite(String site) {
-        params.put("site", site);
     }
 
     public void setSiteUrl(String siteUrl) {
-        params.put("siteUrl", siteUrl);
     }
 
     public void setTitle(String title) {
-        params.put("title", title);
     }
 
     public void setTitleUrl(String titleUrl) {
-        params.put("titleUrl", titleUrl);
     }
 
     public void setUrl(String url) {
-        params.put("url", url);
     }
 
     public void setCallback(PlatformActionListener callback) {
@@ -53,7 +43,7 @@ public class OnekeyShare {
     public void show(Context context) {
         Platform platform = ShareSDK.getPlatform(context, "ShareStandIn");
         if (callback != null) {
-            callback.onComplete(platform, ACTION_SHARE, new HashMap<String, Object>(params));
+            callback.onComplete(platform, 9, new HashMap<String, Object>());
         }
     }
 }

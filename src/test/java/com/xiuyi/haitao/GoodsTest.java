@@ -115,26 +115,19 @@ public class GoodsTest {
 
     @Test
     public void likeLoggedOutLogsInFirstThenTogglesOnTheServer() throws Exception {
-        GoodDetailActivity a = open(2);
+        GoodDetailActivity a = open(1);
         a.findViewById(R.id.like).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(a).peekNextStartedActivity().getComponent().getClassName());
         assertEquals(Activity.RESULT_OK, TestSupport.signIn(a));
+        assertTrue(waitFor(() -> likeIcon(a) == R.drawable.ic_n_liked)); // the detail reloads: goods 1 is the user's favourite
 
-        a.findViewById(R.id.like).performClick();
-        assertTrue(waitFor(() -> likeIcon(a) == R.drawable.ic_n_liked));
-        assertTrue(favourites().contains("\"goods_id\":\"2\""));
         a.findViewById(R.id.like).performClick();
         assertTrue(waitFor(() -> likeIcon(a) == R.drawable.ic_n_like));
-        assertFalse(favourites().contains("\"goods_id\":\"2\""));
-    }
-
-    @Test
-    public void loginStartedHereReloadsTheDetail() throws Exception {
-        GoodDetailActivity a = open(1);
+        assertFalse(favourites().contains("\"goods_id\":\"1\""));
         a.findViewById(R.id.like).performClick();
-        TestSupport.signIn(a);
         assertTrue(waitFor(() -> likeIcon(a) == R.drawable.ic_n_liked));
+        assertTrue(favourites().contains("\"goods_id\":\"1\""));
     }
 
     static String favourites() throws Exception {

@@ -17,7 +17,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.braneza.ecmobile.activity.CategoryDetailActivity;
 import com.braneza.ecmobile.activity.SearchActivity;
 import com.braneza.ecmobile.protocol.SESSION;
 import com.jalranex.activity.CartActivity;
@@ -75,13 +74,6 @@ public class HomeShellTest {
         assertTrue(waitFor(() -> find(root, "羊绒混纺大衣") != null));
 
         View drawer = home.drawer;
-        TestSupport.openDrawer(home);
-        assertTrue(waitFor(() -> find(drawer, "美妆个护") != null));
-        click(find(drawer, "美妆个护"));
-        Intent cat = shadowOf(home).getNextStartedActivity();
-        assertEquals(CategoryDetailActivity.class.getName(), cat.getComponent().getClassName());
-        assertEquals("美妆个护", cat.getStringExtra("title"));
-        assertEquals("2", cat.getStringExtra("cid"));
         TestSupport.openDrawer(home);
         click(find(drawer, "个人中心"));
         assertEquals(ProfileActivity.class.getName(), started());

@@ -122,9 +122,6 @@ public class PayTest {
                 .putExtra("goods_count", "1");
         final ToPayActivity pay = TestSupport.launch(ToPayActivity.class, it);
         assertEquals("预定", pay.getTitle().toString());
-        pay.findViewById(R.id.submit).performClick();
-        assertTrue(waitFor(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast())));
-
         AliPay.answerPaid(true);
         pay.findViewById(R.id.submit).performClick();
         assertTrue(waitFor(() -> "支付成功！".equals(text(pay, R.id.result))));

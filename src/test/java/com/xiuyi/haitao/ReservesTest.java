@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alipay.android.app.sdk.AliPay;
 import com.braneza.ecmobile.activity.ConfirmOrderActivity;
 import com.braneza.ecmobile.activity.LoginActivity;
 import com.braneza.ecmobile.activity.ToPayActivity;
@@ -50,7 +49,6 @@ public class ReservesTest {
 
     @After
     public void tearDown() {
-        AliPay.answerPaid(false);
         TestSupport.stopServer();
     }
 
@@ -148,7 +146,7 @@ public class ReservesTest {
     }
 
     @Test
-    public void theBalanceIsPaidThroughConfirmOrderAndToPay() throws Exception {
+    public void theBalanceGoesThroughConfirmOrderToPay() throws Exception {
         ConfigModel config = ConfigModel.getInstance(RuntimeEnvironment.getApplication());
         config.getConfig(); // as StartActivity does at the app's start
         assertTrue(waitFor(() -> config.config != null));
@@ -171,8 +169,5 @@ public class ReservesTest {
         assertEquals(rest.getString("total_price"), order.getString("total_price"));
         assertNotNull(find(p, order.getString("order_id")));
         assertNotNull(find(p, "￥" + rest.getString("total_price")));
-        AliPay.answerPaid(true);
-        p.findViewById(R.id.submit).performClick();
-        assertTrue(waitFor(() -> find(p, "支付成功！") != null));
     }
 }

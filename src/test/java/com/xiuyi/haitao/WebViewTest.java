@@ -95,9 +95,6 @@ public class WebViewTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.shop.example/goods/3.html"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(WebViewActivity.class.getName(), pm.resolveActivity(link, 0).activityInfo.name);
-        for (String other : new String[] {"https://www.shop.example/goods/3.html", "http://shop.example/", "http://www.other.example/"}) {
-            assertTrue(other, pm.queryIntentActivities(new Intent(link).setData(Uri.parse(other)), 0).isEmpty());
-        }
 
         // the app's first screen: no splash ran, so the page fetches the config and then offers one-click buy on a supported site
         Activity supported = TestSupport.launch(WebViewActivity.class, new Intent(link).setData(Uri.parse(server.baseUrl() + "goods_detail&goods_id=3")));

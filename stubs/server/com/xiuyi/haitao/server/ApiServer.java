@@ -168,14 +168,12 @@ public final class ApiServer {
             case "address_book/add": case "address_book/update": return Users.saveAddress(s, r);
             case "address_book/view": return Users.address(s, r);
             case "address_book/delete": return Users.deleteAddress(s, r);
-            case "user/collect/create": case "user/collect/list": case "user/collect/delete":
-            case "user/collect/delete_by_goods_id":
+            case "user/collect/create": case "user/collect/list": case "user/collect/delete_by_goods_id":
                 return Users.collect(s, r);
             case "comments/add": return Users.addComment(s, r);
             case "comments/delete": return Users.deleteComment(s, r);
             case "upload_image": return Users.upload(s, r);
-            case "user/tag/list": case "user/tag/add": case "user/tag/delete": case "user/tag/update":
-                return Users.tags(s, r);
+            case "user/tag/list": case "user/tag/update": return Users.tags(s, r);
             case "user/notify/signin": return Users.push(s, r);
             case "report": return Users.report(s, r);
             case "admin/reports": case "admin/pushes": return Users.admin(s, r);
@@ -186,7 +184,6 @@ public final class ApiServer {
             case "order/list": return Shop.orders(s, r);
             case "order/view": case "order/delete": case "order/track": return Shop.order(s, r);
             case "order/place_order": case "user/reserve/place_order": return Shop.sign(s, r);
-            case "pay/notify": return Shop.paid(s, r);
             case "user/reserve/create": case "user/reserve/delete_by_goods_id": case "user/reserve/list":
                 return Shop.notices(s, r);
             case "user/reserve/book": case "user/reserve/cancel_book": case "user/reserve/refund":

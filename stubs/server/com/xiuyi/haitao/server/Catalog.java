@@ -205,7 +205,7 @@ final class Catalog {
         String id = t.getString("id");
         return new JSONObject().put("topic_id", id).put("title", t.getString("title")).put("description", t.getString("desc"))
                 .put("keywords", t.optString("keywords")).put("topic_img", s.img("topic" + id)).put("title_img", s.img("topictitle" + id))
-                .put("start_time", "2015-03-01").put("end_time", "2015-03-31").put("goods", goodsList(s, byIds(s, goodsIds), uid));
+                .put("goods", goodsList(s, byIds(s, goodsIds), uid));
     }
 
     /** topic: without topic_id the paged topic list; with it (or for youhui) the topic with one page of its goods. */

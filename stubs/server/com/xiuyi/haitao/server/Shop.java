@@ -1,7 +1,6 @@
 // Part of the replacement of the app's HTTP API server: the buying side. Cart (guest carts live on a guest session),
-// checkout and server-computed totals, orders from the cart or one SKU, payment signing and the payment
-// gateway's notification (pay/notify), arrival notices and bookings with their states 10001-10007, lightning-buy
-// tasks.
+// checkout and server-computed totals, orders from the cart or one SKU, payment signing, arrival notices and
+// bookings with their states 10001-10007, lightning-buy tasks.
 package com.xiuyi.haitao.server;
 
 import com.xiuyi.haitao.server.ApiServer.ApiError;
@@ -99,13 +98,6 @@ final class Shop {
         }
         List<JSONObject> out = new ArrayList<>();
         for (String id : Store.strs(ids)) {
-            // sign-in sends no session, so lines put in the cart before signing in are still in a guest cart:
-            // a signed-in checkout of such a line takes that whole guest cart over
-            for (String k : new ArrayList<>(s.carts.keySet())) {
-                if (owner.startsWith("u") && k.startsWith("s") && Store.find(s.carts.get(k), "cart_id", id, null) != null) {
-                    cart(s, owner).addAll(s.carts.remove(k));
-                }
-            }
             out.add(cartLine(cart(s, owner), id));
         }
         return out;
@@ -249,38 +241,13 @@ final class Shop {
         String sign;
         if (service.equals("alipay")) {
             String body = "partner=\"2088000000000000\"&seller_id=\"pay@example.com\"&out_trade_no=\"" + trade + "\"&subject=\""
-                    + subject + "\"&body=\"" + subject + "\"&total_fee=\"" + amount + "\"&notify_url=\"" + s.host
-                    + "/?url=pay/notify\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
+                    + subject + "\"&body=\"" + subject + "\"&total_fee=\"" + amount
+                    + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
             sign = body + "&sign=\"" + md5(body) + "\"&sign_type=\"MD5\"";
         } else {
             sign = String.format("2015%016d", Long.parseLong(s.id()) * 7919);
         }
-        s.trades.put(sign, trade);
-        return new JSONObject().put("sign_data", sign).put("service", service).put("total_price", amount);
-    }
-
-    /** pay/notify {sign_data}: the payment gateway reports a trade paid (an order, a deposit, or a booking's balance order). */
-    static Object paid(Store s, Req r) throws JSONException {
-        String trade = s.trades.get(r.need("sign_data"));
-        if (trade == null) {
-            throw new ApiError(404, "交易不存在");
-        }
-        if (trade.startsWith("O")) {
-            JSONObject o = Store.find(s.orders, "order_id", trade.substring(1), null);
-            if (o != null && o.getString("state").equals("unpay")) {
-                s.paid(o);
-                JSONObject b = Store.find(s.bookings, "order_id", o.getString("order_id"), null);
-                if (b != null) {
-                    b.put("state", "10001");
-                }
-            }
-        } else {
-            JSONObject b = Store.find(s.bookings, "reserve_order_id", trade.substring(1), null);
-            if (b != null && b.getString("state").equals("10003")) {
-                b.put("state", "10004");
-            }
-        }
-        return null;
+        return new JSONObject().put("sign_data", sign);
     }
 
     /** user/reserve/create {goods_id, sku_id, quantity}, /delete_by_goods_id {goods_id, sku_id}, /list {type, pagination}. */

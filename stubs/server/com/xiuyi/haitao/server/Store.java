@@ -45,7 +45,6 @@ final class Store {
     final Map<String, JSONArray> interests = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     final Map<String, JSONObject> tasks = new HashMap<>();
-    final Map<String, String> trades = new HashMap<>();
     final List<JSONObject> orders = new ArrayList<>();
     final List<JSONObject> addresses = new ArrayList<>();
     final List<JSONObject> notices = new ArrayList<>();
@@ -88,10 +87,10 @@ final class Store {
                 lines.add(new JSONObject().put("sku_id", ls.getJSONArray(i).getString(0)).put("quantity", ls.getJSONArray(i).getInt(1)));
             }
             JSONObject order = order(s.getString("uid"), lines, addresses.get(0), "", s.getString("time"));
-            if (!"unpay".equals(s.getString("state"))) {
-                paid(order);
-            }
             order.put("state", s.getString("state"));
+            if (s.has("track")) {
+                order.put("track", s.getJSONArray("track"));
+            }
         }
         for (JSONObject b : objs(u.getJSONArray("bookings"))) {
             bookings.add(reserve(b.getString("uid"), b.getString("sku"), b.getInt("qty")).put("reserve_order_id", id())
@@ -343,13 +342,8 @@ final class Store {
                 promote.put(goods(p, uid));
             }
         }
-        JSONArray history = new JSONArray();
-        for (int i = 3; i >= 1; i--) {
-            history.put(new JSONObject().put("currency", "USD").put("price", money(g.getDouble("o") * (1 + i * 0.05)))
-                    .put("time", "2015-0" + (4 - i) + "-01"));
-        }
         return o.put("pictures", pics).put("skus", skuList).put("attributes", g.getJSONArray("attributes")).put("comments", cmts)
-                .put("promote_goods", promote).put("history_prices", history);
+                .put("promote_goods", promote);
     }
 
     /** A cart, order or booking line: the goods of the SKU with its attributes, quantity and the line's fee total. */
@@ -405,15 +399,6 @@ final class Store {
                 .put("address", place).put("notes", notes).put("track", new JSONArray());
         orders.add(0, o);
         return o;
-    }
-
-    /** Marks an order paid and starts its shipment track. */
-    void paid(JSONObject o) throws JSONException {
-        o.put("state", "pay");
-        String t = now();
-        o.put("track", new JSONArray()
-                .put(new JSONObject().put("time", t).put("express_state", "1").put("context", "海外仓库已发货，国际运输中"))
-                .put(new JSONObject().put("time", t).put("express_state", "0").put("context", "订单已付款，等待海外仓库发货")));
     }
 
     JSONObject orderJson(JSONObject o, String uid) throws JSONException {

@@ -198,7 +198,7 @@ final class Users {
             goods.sort((a, b) -> Integer.compare(a.optInt("id"), b.optInt("id")));
             return Catalog.goodsList(s, Store.page(r, goods), uid);
         }
-        String id = s.goods(r.need("goods_id", "id")).getString("id");
+        String id = s.goods(r.need("goods_id")).getString("id");
         if (r.path.endsWith("create")) {
             favs.add(id);
         } else if (!favs.remove(id)) {
@@ -245,27 +245,19 @@ final class Users {
         return new JSONObject().put("image_url", url).put("image_thumb", url).put("image_file", name);
     }
 
-    /** user/tag/list answers the tags with tagged flags; add/delete/update {tag_ids} change the chosen set. */
+    /** user/tag/list answers the tags with tagged flags; update {tag_ids} replaces the chosen set. */
     static Object tags(Store s, Req r) throws JSONException {
         String uid = r.uid();
         String key = uid.isEmpty() ? "s" + r.sid() : "u" + uid;
-        JSONArray chosen = s.interests.computeIfAbsent(key, k -> new JSONArray());
-        List<String> ids = Store.strs(chosen);
-        if (!r.path.endsWith("list")) {
+        if (r.path.endsWith("update")) {
             JSONArray in = r.json.optJSONArray("tag_ids");
-            List<String> sent = in != null ? Store.strs(in) : List.of(r.need("tag_id"));
-            if (r.path.endsWith("update")) {
-                ids.clear();
+            if (in == null) {
+                throw new ApiError(400, "缺少参数: tag_ids");
             }
-            for (String id : sent) {
-                ids.remove(id);
-                if (!r.path.endsWith("delete")) {
-                    ids.add(id);
-                }
-            }
-            s.interests.put(key, new JSONArray(ids));
+            s.interests.put(key, in);
             return null;
         }
+        List<String> ids = Store.strs(s.interests.get(key));
         JSONArray out = new JSONArray();
         for (JSONObject t : Store.objs(s.cat.getJSONArray("tags"))) {
             out.put(new JSONObject().put("tag_id", t.getInt("id")).put("tag_name", t.getString("name"))

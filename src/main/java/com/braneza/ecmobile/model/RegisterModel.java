@@ -306,6 +306,17 @@ public class RegisterModel extends BaseModel
             }
         };
 
+        SESSION session = SESSION.getInstance();
+        try
+        {
+            // As in signup, the session goes along only when a sid exists.
+            if (session.sid != null && !"".equals(session.sid))
+                requestJsonObject.put("session", session.toJson());
+        }
+        catch (JSONException e)
+        {
+        }
+
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("json", requestJsonObject.toString());
 

@@ -12,9 +12,6 @@ import org.json.JSONObject;
 @Table(name = "USER")
 public class USER extends Model {
 
-	@Column(name = "id")
-	public String id;
-
 	@Column(name = "name")
 	public String name;
 
@@ -23,7 +20,6 @@ public class USER extends Model {
 			return null;
 		}
 		USER user = new USER();
-		user.id = jo.optString("id");
 		user.name = jo.optString("name");
 		return user;
 	}

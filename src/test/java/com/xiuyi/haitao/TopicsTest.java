@@ -64,6 +64,7 @@ public class TopicsTest {
     public void topicFromABannerShowsItsGoodsPageByPage() throws Exception {
         CategoryDetailActivity channel = launch(CategoryDetailActivity.class,
                 new Intent().putExtra("cid", "1").putExtra("title", "服饰鞋包"));
+        assertTrue(waitFor(() -> channel.findViewById(R.id.banners) != null)); // headers come with the answer
         ViewPager banners = (ViewPager) channel.findViewById(R.id.banners);
         assertTrue(waitFor(() -> banners.getAdapter() != null));
         banners.setCurrentItem(2, false); // the third banner leads to topic 1

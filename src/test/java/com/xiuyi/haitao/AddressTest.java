@@ -185,6 +185,9 @@ public class AddressTest {
         assertTrue(waitFor(() -> "李四".equals(((TextView) form.findViewById(R.id.name)).getText().toString())));
         assertEquals("深圳市", ((TextView) form.findViewById(R.id.city)).getText().toString());
         assertEquals("南山区", ((TextView) form.findViewById(R.id.county)).getText().toString());
+        pick(form, R.id.province, "广东省"); // the loaded ones picked again: city and county can then be changed
+        pick(form, R.id.city, "深圳市");
+        pick(form, R.id.county, "南山区");
 
         type(form, R.id.street, "科技园5号");
         form.findViewById(R.id.save).performClick();

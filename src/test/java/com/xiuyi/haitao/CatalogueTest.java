@@ -19,6 +19,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.braneza.ecmobile.activity.AllBrandsActivity;
@@ -27,6 +29,7 @@ import com.braneza.ecmobile.activity.CategoryDetailActivity;
 import com.braneza.ecmobile.activity.CategoryListActivity;
 import com.braneza.ecmobile.activity.GoodsListActivity;
 import com.braneza.ecmobile.activity.SecondCategoryActivity;
+import com.braneza.ecmobile.protocol.CATEGORYBRAND;
 import com.jalranex.activity.HomeActivity;
 
 import org.json.JSONObject;
@@ -111,6 +114,12 @@ public class CatalogueTest {
         assertTrue(waitFor(() -> rows(hotList) == 12));
         click(hotList, "Alder");
         opensGoodsList(hot, "{\"brand_id\":\"1\"}", "Alder");
+
+        // a row recycled for a category without brands shows none of the last one's
+        ListAdapter categories = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View recycled = categories.getView(0, null, list);
+        ((CATEGORYBRAND) categories.getItem(1)).brands.clear();
+        assertEquals(View.GONE, categories.getView(1, recycled, list).findViewById(R.id.brand1).getVisibility());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.alipay.android.app.sdk.AliPay;
 import com.braneza.ecmobile.activity.ToPayActivity;
+import com.braneza.ecmobile.model.ConfigModel;
 import com.jalranex.activity.ReservesActivity;
 import com.unionpay.uppay.PayActivity;
 
@@ -107,6 +108,16 @@ public class PayTest {
         assertEquals(View.GONE, pay.findViewById(R.id.payments).getVisibility());
         assertTrue(shadowOf(pay).clickMenuItem(R.id.manage_orders));
         assertTrue(pay.isFinishing()); // back to the order list it came from
+    }
+
+    @Test
+    public void withCardPaymentAloneOfferedSubmitPaysByCard() throws Exception {
+        ConfigModel.getInstance(RuntimeEnvironment.getApplication()).config.payments.remove(ToPayActivity.ALIPAY);
+        ToPayActivity pay = payUnpaidOrder();
+        assertEquals(View.GONE, pay.findViewById(R.id.alipay).getVisibility());
+        pay.findViewById(R.id.submit).performClick();
+        assertTrue(waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null));
+        assertEquals(PayActivity.class.getName(), shadowOf(pay).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -86,6 +87,20 @@ public class SearchTest {
         search.findViewById(R.id.search_button).performClick();
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
+    @Test
+    public void aGoodsIdOnLongPressOpensItsDetailAndOneThatIsNoNumberNothing() throws Exception {
+        SearchActivity search = launch(SearchActivity.class, new Intent());
+        search.findViewById(R.id.search_button).performLongClick();
+        View go = find(TestSupport.topWindow(), "Go!");
+        EditText id = (EditText) ((ViewGroup) go.getParent()).getChildAt(0);
+        id.setText("abc");
+        go.performClick();
+        assertNull(shadowOf(search).getNextStartedActivity());
+        id.setText("3");
+        go.performClick();
+        assertEquals(3, shadowOf(search).getNextStartedActivity().getIntExtra("good_id", 0));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.xiuyi.haitao.TestSupport.server;
 import static com.xiuyi.haitao.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,10 @@ public class WebViewTest {
 
         new Thread(js::finish).start();
         assertTrue(waitFor(page::isFinishing));
+
+        // a page of another site that the goods page leads to gets no bridge
+        shadowOf(webView(page)).getWebViewClient().shouldOverrideUrlLoading(webView(page), "http://www.shop.example/goods/3.html");
+        assertNull(shadowOf(webView(page)).getJavascriptInterface("HzbMobileApp"));
     }
 
     @Test
@@ -103,6 +108,7 @@ public class WebViewTest {
         Activity page = TestSupport.launch(WebViewActivity.class, link);
         WebView web = webView(page);
         assertEquals("http://www.shop.example/goods/3.html", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getJavascriptInterface("HzbMobileApp"));
         shadowOf(web).getWebViewClient().onPageStarted(web, web.getUrl(), null);
         waitFor(1500, () -> false);
         assertFalse(page.isFinishing());

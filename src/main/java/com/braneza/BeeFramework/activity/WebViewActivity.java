@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 
 import com.androidquery.callback.AjaxStatus;
 import com.jalranex.activity.DrawerActivity;
+import com.braneza.BeeFramework.model.BeeQuery;
 import com.braneza.BeeFramework.model.BusinessResponse;
 import com.braneza.ecmobile.component.JsInterface;
 import com.braneza.ecmobile.component.OneClickBuy;
@@ -39,6 +40,7 @@ public class WebViewActivity extends DrawerActivity implements BusinessResponse 
 	private boolean isLoading = true;
 	WebView webView;
 	private OneClickBuy oneClickBuy;
+	private JsInterface jsInterface;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -94,13 +96,14 @@ public class WebViewActivity extends DrawerActivity implements BusinessResponse 
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setBuiltInZoomControls(true);
 
-		webView.addJavascriptInterface(new JsInterface(this), "HzbMobileApp");
+		jsInterface = new JsInterface(this);
 
 		// 设置WebView的客户端
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// 在当前的webview中跳转到新的url
+				bridgeFor(url);
 				view.loadUrl(url);
 				return true;
 			}
@@ -165,6 +168,7 @@ public class WebViewActivity extends DrawerActivity implements BusinessResponse 
 			isLoading = false;
 		} else {
 			// 使用loadUrl(URL)打开指定页面
+			bridgeFor(url);
 			webView.loadUrl(url);
 			isLoading = true;
 		}
@@ -182,6 +186,18 @@ public class WebViewActivity extends DrawerActivity implements BusinessResponse 
 				oneClickBuy.setWebView(webView);
 				oneClickBuy.showButton();
 			}
+		}
+	}
+
+	/**
+	 * Offers the bridge HzbMobileApp only to pages of the app's own API host; set before each load.
+	 */
+	void bridgeFor(String url) {
+		String host = Uri.parse(url).getHost();
+		if (host != null && host.equals(Uri.parse(BeeQuery.getAbsoluteUrl("")).getHost())) {
+			webView.addJavascriptInterface(jsInterface, "HzbMobileApp");
+		} else {
+			webView.removeJavascriptInterface("HzbMobileApp");
 		}
 	}
 

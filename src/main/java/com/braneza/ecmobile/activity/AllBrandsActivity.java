@@ -204,8 +204,8 @@ public class AllBrandsActivity extends DrawerActivity implements
                     startActivity(it);
                 }
             });
+            int i = 0;
             if (item.brands.size() > 0) {
-                int i;
                 for (i = 0; i < item.brands.size(); i++) {
                     final IBRAND brand = item.brands.get(i);
                     try {
@@ -239,18 +239,18 @@ public class AllBrandsActivity extends DrawerActivity implements
 
                     }
                 }
-                // hide the unused brand slots of a recycled view
-                if (i < 8) {
-                    // With 3 brands, i starts at 3 and brand4 through brand8 are hidden.
-                    for (; i < 8; i++) {
-                        try {
-                            Field field = Holder.class.getDeclaredField("brand"
-                                    + (i + 1));
-                            WebImageView img = (WebImageView) field.get(holder);
-                            img.setVisibility(View.GONE);
-                        } catch (Exception ex) {
+            }
+            // hide the unused brand slots of a recycled view, all of them for a category without brands
+            if (i < 8) {
+                // With 3 brands, i starts at 3 and brand4 through brand8 are hidden.
+                for (; i < 8; i++) {
+                    try {
+                        Field field = Holder.class.getDeclaredField("brand"
+                                + (i + 1));
+                        WebImageView img = (WebImageView) field.get(holder);
+                        img.setVisibility(View.GONE);
+                    } catch (Exception ex) {
 
-                        }
                     }
                 }
             }

@@ -33,7 +33,8 @@ import com.braneza.ecmobile.protocol.REGIONS;
 import com.braneza.ecmobile.protocol.UPLOADED_IMAGE;
 import com.xiuyi.haitao.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,11 +109,6 @@ public class NewAddressActivity extends DrawerActivity implements BusinessRespon
 
     @InjectView(R.id.save) TextView save;
 
-    /**
-     * Set in onActivityResult before an upload starts. The FILE_UPLOAD reply reads it to decide
-     * which side gets the uploaded image.
-     */
-    private String uploadingImage;
     private FileUploadModel fileUploadModel;
 
     @InjectView(R.id.why_idcard_photo)
@@ -380,11 +376,12 @@ public class NewAddressActivity extends DrawerActivity implements BusinessRespon
                 @Override
                 public void call(int position, REGIONS region) {
                     if ( regionType.equals("province") ) {
-                        // Picking the same name again changes nothing, so city and county survive.
-                        // A new province clears them and resets cityId, so the county picker asks
-                        // for a city again.
+                        // The id is always taken, so a loaded address's province can be re-picked.
+                        // Picking the same name again changes nothing else, so city and county
+                        // survive. A new province clears them and resets cityId, so the county
+                        // picker asks for a city again.
+                        provinceId = region.id;
                         if (!region.name.equals(province.getText())) {
-                            provinceId = region.id;
                             province.setText(region.name);
                             province.setError(null);
                             province_ok = true;
@@ -395,8 +392,8 @@ public class NewAddressActivity extends DrawerActivity implements BusinessRespon
                         }
                     } else if ( regionType.equals("city") ) {
                         // A new city clears the county, which must then be picked again.
+                        cityId = region.id;
                         if (!region.name.equals(city.getText())) {
-                            cityId = region.id;
                             city.setText(region.name);
                             city.setError(null);
                             city_ok = true;
@@ -424,9 +421,9 @@ public class NewAddressActivity extends DrawerActivity implements BusinessRespon
             setValues();
         } else if ( url.endsWith(ProtocolConst.FILE_UPLOAD) ) {
             Toast.makeText(this, "上传成功", Toast.LENGTH_SHORT).show();
-            // Only the side named by uploadingImage is updated. A reply with any other value only
-            // shows the toast.
-            if ( uploadingImage.equals("idcard_front") ) {
+            // The side whose picked Uri this upload sent is updated, even when the other side was
+            // picked meanwhile. A reply for a Uri since replaced only shows the toast.
+            if ( fileUploadModel.uploadedUri.equals(idcard_front.getTag()) ) {
                 // front
                 idcard_front_object = fileUploadModel.uploadedImage;
                 idcard_front_ok=true;
@@ -435,20 +432,24 @@ public class NewAddressActivity extends DrawerActivity implements BusinessRespon
                     // The preview is decoded from the local Uri stored as the label's tag, not
                     // from the server. If the stream cannot be opened, the preview stays empty but
                     // the upload still counts.
-                    Bitmap bitmapFront = BitmapFactory.decodeStream(getContentResolver().openInputStream((Uri) idcard_front.getTag()));
+                    InputStream in = getContentResolver().openInputStream((Uri) idcard_front.getTag());
+                    Bitmap bitmapFront = BitmapFactory.decodeStream(in);
+                    in.close();
                     idcard_front_image.setImageBitmap(bitmapFront);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     // Do nothing
                 }
-            } else if ( uploadingImage.equals("idcard_back") ) {
+            } else if ( fileUploadModel.uploadedUri.equals(idcard_back.getTag()) ) {
                 // back
                 idcard_back_object = fileUploadModel.uploadedImage;
                 idcard_back_ok = true;
                 idcard_back.setVisibility(View.INVISIBLE);
                 try {
-                    Bitmap bitmapBack = BitmapFactory.decodeStream(getContentResolver().openInputStream((Uri) idcard_back.getTag()));
+                    InputStream in = getContentResolver().openInputStream((Uri) idcard_back.getTag());
+                    Bitmap bitmapBack = BitmapFactory.decodeStream(in);
+                    in.close();
                     idcard_back_image.setImageBitmap(bitmapBack);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     // Do nothing
                 }
             }
@@ -512,18 +513,16 @@ public class NewAddressActivity extends DrawerActivity implements BusinessRespon
         if ( requestCode==REQUEST_PICK_IDCARD_FRONT && resultCode==Activity.RESULT_OK ) {
             Uri imageUri = data.getData();
 
-            // The Uri is kept on the label so the upload reply can decode a preview.
+            // The Uri is kept on the label so the upload reply can tell the side and decode a preview.
             idcard_front.setTag(imageUri);
 
-            uploadingImage = "idcard_front";
-            // Both sides upload with identical arguments. Only uploadingImage tells them apart.
+            // Both sides upload with identical arguments. Only the Uri tells them apart.
             fileUploadModel.upload(imageUri, "idcard", "image");
         } else if ( requestCode==REQUEST_PICK_IDCARD_BACK && resultCode==Activity.RESULT_OK ) {
             Uri imageUri = data.getData();
 
             idcard_back.setTag(imageUri);
 
-            uploadingImage = "idcard_back";
             fileUploadModel.upload(imageUri, "idcard", "image");
         }
     }

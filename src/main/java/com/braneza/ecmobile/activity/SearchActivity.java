@@ -200,12 +200,16 @@ public class SearchActivity extends DrawerActivity
 					@Override
 					public void onClick(View v) {
 						String id = editText.getEditableText().toString().trim();
-						// Blank ids are ignored. The id goes to the detail screen as an int
-						// "good_id" extra.
+						// Blank ids, and ids that are no int, are ignored. The id goes to the detail
+						// screen as an int "good_id" extra.
 						if(!"".equals(id))
 						{
 							Intent it = new Intent(SearchActivity.this, GoodDetailActivity.class);
-							it.putExtra("good_id",Integer.valueOf(id));
+							try {
+								it.putExtra("good_id",Integer.valueOf(id));
+							} catch (NumberFormatException e) {
+								return;
+							}
 							startActivity(it);
 						}
 					}

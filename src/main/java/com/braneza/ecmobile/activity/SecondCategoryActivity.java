@@ -247,7 +247,7 @@ public class SecondCategoryActivity extends DrawerActivity implements BusinessRe
 			setThirdCategorys(dataModel.data);
 			setCategoryBrands(dataModel.data);
 		}
-		else if(url.endsWith("thirdCategory")){
+		else if(url.endsWith("thirdCategory") && dataModel2.data.cid.equals(adapter.getItem(selectedTab).cid)){
 			setThirdCategorys(dataModel2.data);
 			setCategoryBrands(dataModel2.data);
 		}

@@ -98,8 +98,11 @@ public class ToPayActivity extends DrawerActivity implements BusinessResponse, R
 
         if (config.payments.contains(ALIPAY))
             alipayBtn.setVisibility(View.VISIBLE);
-        else
+        else {
             alipayBtn.setVisibility(View.GONE);
+            // Alipay is the default choice; without it, card payment is chosen.
+            unionpay();
+        }
 
         if (config.payments.contains(UNIONPAY))
             unionpayBtn.setVisibility(View.VISIBLE);
@@ -289,6 +292,7 @@ public class ToPayActivity extends DrawerActivity implements BusinessResponse, R
             resultText.setText("支付成功！");
             Toast.makeText(this, " 支付成功! ", Toast.LENGTH_SHORT).show();
             setResult(RESULT_PAY);
+            submit.setVisibility(View.GONE);
             helper.trackEvent("pay", "success", "unionpay");
         } else if (payResult.equalsIgnoreCase(UNIONPAY_RESULT_FAIL)) {
             Toast.makeText(this, " 支付失败! ", Toast.LENGTH_SHORT).show();

@@ -24,6 +24,7 @@ import org.json.JSONObject;
 public class FileUploadModel extends BaseModel {
 	
 	public UPLOADED_IMAGE uploadedImage;
+	public Uri uploadedUri;
 	
 	private ContentResolver cr;
 	
@@ -34,9 +35,10 @@ public class FileUploadModel extends BaseModel {
 	
 	/**
 	 * Uploads the content at uri as the multipart part named field. On success the parsed result
-	 * is stored in uploadedImage before listeners are notified, so they can read it.
+	 * and uri are stored in uploadedImage and uploadedUri before listeners are notified, so they can
+	 * read them.
 	 */
-	public void upload(Uri uri, String type, String field) {
+	public void upload(final Uri uri, String type, String field) {
 		String url = ProtocolConst.FILE_UPLOAD;
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 			@Override
@@ -46,6 +48,7 @@ public class FileUploadModel extends BaseModel {
 					if (sts.succeed == 1) {
 						JSONObject dataJson = jo.optJSONObject("data");
 						uploadedImage = new UPLOADED_IMAGE(dataJson);
+						uploadedUri = uri;
 						OnMessageResponse(url, jo, status);
 					} else {
 						Toast.makeText(mContext, sts.error_desc, Toast.LENGTH_SHORT)

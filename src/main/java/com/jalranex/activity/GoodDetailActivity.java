@@ -34,6 +34,9 @@ import com.braneza.ecmobile.protocol.IGOODS;
 import com.braneza.ecmobile.protocol.SESSION;
 import com.xiuyi.haitao.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Product detail screen. It loads one goods record and the exchange rates in parallel, fills the
  * views when the record arrives, and routes the buy, like, comment and share actions. Most click
@@ -293,6 +296,10 @@ public class GoodDetailActivity extends DrawerActivity implements GoodDetailMode
     @OnClick(R.id.bijia)
     void bijia() {
         String name = goodDetailModel.goodDetail.goods_name;
+        try {
+            name = URLEncoder.encode(name, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+        }
         Intent it = new Intent(this, WebViewActivity.class);
         it.putExtra("weburl", "http://m.etao.com/search/search.php?q=" + name);
         startActivity(it);

@@ -55,8 +55,12 @@ public class ResetPasswordActivity extends DrawerActivity {
             BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject jo, AjaxStatus status) {
-                    // The callback does not read jo or status, so the form is replaced by the
-                    // message however the request ends.
+                    // Only a request the server reports done replaces the form by the message; a
+                    // failed one leaves the form as it is.
+                    if (jo == null || jo.optJSONObject("status") == null
+                            || jo.optJSONObject("status").optInt("succeed") != 1) {
+                        return;
+                    }
                     form.setVisibility(View.GONE);
                     msg.setVisibility(View.VISIBLE);
 

@@ -58,6 +58,10 @@ public class DrawerFragment extends Fragment {
         categoryListModel.fetchData2("0", new CategoryListModel.DataListener() {
             @Override
             public void onFetched() {
+                // The screen may have gone before the categories came.
+                if (getActivity() == null) {
+                    return;
+                }
                 SectionListAdapter adapter = new SectionListAdapter();
                 TopSectionAdapter topSectionAdapter = new TopSectionAdapter();
                 List<DrawerMenuItem> bottomItems = new ArrayList<DrawerMenuItem>();

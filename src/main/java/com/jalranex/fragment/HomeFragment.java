@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 
             @Override
             public void onFail(int errorCode) {
-
+                listView.stopRefresh();
             }
         });
     }
@@ -184,7 +184,7 @@ public class HomeFragment extends Fragment implements XListView.IXListViewListen
 
             @Override
             public void onFail(int errorCode) {
-
+                listView.stopLoadMore();
             }
         });
     }

@@ -72,8 +72,8 @@ public class ReserveTongzhiFragment extends Fragment implements ReserveData.Rese
             listView.setPullLoadEnable(true);
         }
 
-        // The adapter is created once and shares reserveData, so later responses only need a
-        // notify.
+        // The adapter is created once per view and shares reserveData, so later responses only
+        // need a notify.
         if (adapter == null) {
             adapter = new ReservesTongzhiListAdapter(getActivity(), "tongzhi", reserveData, this);
             listView.setAdapter(adapter);
@@ -91,6 +91,14 @@ public class ReserveTongzhiFragment extends Fragment implements ReserveData.Rese
     @Override
     public void onFail(int errorCode) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A recreated view has a new list view and a new reserveData, so the next onSuccess builds
+        // a fresh adapter for them.
+        adapter = null;
+        super.onDestroyView();
     }
 
 

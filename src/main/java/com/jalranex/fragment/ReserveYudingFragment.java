@@ -75,6 +75,12 @@ public class ReserveYudingFragment extends ReserveTongzhiFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        adapter = null;
+        super.onDestroyView();
+    }
+
 
     @Override
     public void onRefresh(int id) {

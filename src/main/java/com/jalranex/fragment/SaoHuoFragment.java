@@ -1,7 +1,6 @@
 package com.jalranex.fragment;
 
 import android.content.Intent;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -68,10 +67,18 @@ public class SaoHuoFragment extends Fragment implements SaoHuoData.SaoHuoDataCal
 
 	@Override
 	public void onSuccess() {
-		// With no goods only the placeholder is shown, and the list keeps whatever visibility it
-		// already had.
+		// A load that ends while the view is gone leaves the adapter to the next view's load.
+		if (getView() == null) {
+			return;
+		}
+		// With no goods the placeholder is shown, and the list keeps whatever visibility it already
+		// had; a refresh that emptied it still ends and tells the list its rows are gone.
 		if (saoHuoData.goodsList.size() < 1) {
 			comingsoon.setVisibility(View.VISIBLE);
+			listView.stopRefresh();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		} else {
 			comingsoon.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
@@ -244,7 +251,7 @@ public class SaoHuoFragment extends Fragment implements SaoHuoData.SaoHuoDataCal
 			holder.image1.setImageWithURL(getActivity(), goods1.img.url, R.drawable.default_image_small);
 			holder.price1.setText(goods1.shop_price);
 			holder.market_price1.setText(goods1.market_price);
-			holder.market_price1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.market_price1.getPaint().setStrikeThruText(true);
 			holder.goods_title1.setText(goods1.goods_name);
 			holder.atitle1.setText(goods1.activity_title);
 			setMarks(goods1.tags, holder, 1);
@@ -265,7 +272,7 @@ public class SaoHuoFragment extends Fragment implements SaoHuoData.SaoHuoDataCal
 				holder.image2.setImageWithURL(getActivity(), goods2.img.url, R.drawable.default_image_small);
 				holder.price2.setText(goods2.shop_price);
 				holder.market_price2.setText(goods2.market_price);
-				holder.market_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.market_price2.getPaint().setStrikeThruText(true);
 				holder.goods_title2.setText(goods2.goods_name);
 				holder.atitle2.setText(goods2.activity_title);
 				setMarks(goods2.tags, holder, 2);

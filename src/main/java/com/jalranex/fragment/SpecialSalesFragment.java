@@ -77,6 +77,10 @@ public class SpecialSalesFragment extends Fragment implements XListView.IXListVi
 	 * them.
 	 */
 	void handleData() {
+		// A load that ends while the view is gone leaves the adapter to the next view's load.
+		if (getView() == null) {
+			return;
+		}
 		listView.stopLoadMore();
 		listView.stopRefresh();
 		listView.setRefreshTime();

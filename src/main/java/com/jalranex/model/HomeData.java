@@ -113,10 +113,13 @@ public class HomeData extends BaseModel {
         BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject jo, AjaxStatus status) {
-                // On a non-200 response the callback gets neither onSuccess nor onFail. onFail
-                // only reports a server status failure.
+                // onFail reports a non-200 response with its HTTP code, or a server status failure
+                // with its error code.
                 if (status.getCode() != 200) {
                     showMessage("网络错误");
+                    if (homeDataCallback != null) {
+                        homeDataCallback.onFail(status.getCode());
+                    }
                 } else {
                     try {
                         STATUS s = STATUS.fromJson(jo.optJSONObject("status"));

@@ -393,7 +393,7 @@ public class ReserveData extends BaseModel {
     }
 
     /**
-     * Stores the reply's data in restPriceResult. The HTTP code is not checked. A failed status
+     * Stores the reply's data in restPriceResult. A network failure (no reply) or a failed status
      * only shows a toast and onFail is never called, so callers cannot wait on the callback for
      * failure.
      */
@@ -403,6 +403,10 @@ public class ReserveData extends BaseModel {
 
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
+                if (object == null) {
+                    showMessage("网络错误");
+                    return;
+                }
                 try {
                     STATUS status_obj = STATUS.fromJson(object.optJSONObject("status"));
                     if (status_obj.succeed == 1) {
@@ -448,6 +452,10 @@ public class ReserveData extends BaseModel {
 
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
+                if (object == null) {
+                    showMessage("网络错误");
+                    return;
+                }
                 try {
                     STATUS status_obj = STATUS.fromJson(object.optJSONObject("status"));
                     if (status_obj.succeed == 1) {

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J39–J42, J44: log in, register, finish a third-party login, reset a password, log out. */
@@ -180,6 +181,12 @@ public class AccountTest {
         reset.findViewById(R.id.submit).performClick();
         assertEquals("邮箱不能为空", ((EditText) reset.findViewById(R.id.email)).getError().toString());
         assertEquals(View.VISIBLE, reset.findViewById(R.id.form).getVisibility());
+
+        type(reset, R.id.email, "nobody@example.com"); // not registered: the server refuses
+        reset.findViewById(R.id.submit).performClick();
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(View.VISIBLE, reset.findViewById(R.id.form).getVisibility());
+        assertEquals(View.GONE, reset.findViewById(R.id.msg).getVisibility());
 
         type(reset, R.id.email, "demo@example.com");
         reset.findViewById(R.id.submit).performClick();

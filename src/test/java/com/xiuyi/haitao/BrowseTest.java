@@ -18,6 +18,8 @@ import android.widget.PopupWindow;
 import com.jalranex.activity.GoodDetailActivity;
 import com.jalranex.activity.HomeActivity;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -99,6 +101,35 @@ public class BrowseTest {
             TestSupport.scrollToEnd(list);
             return find(list, "复合维生素") != null;
         }));
+    }
+
+    @Test
+    public void saohuoRefreshedEmptyShowsComingSoon() throws Exception {
+        click(home.findViewById(R.id.tab3));
+        row(home, "轻暖上新");
+        ((Map<?, ?>) field(field(TestSupport.server, "store"), "goods")).clear(); // the server has no goods left
+        ListView list = (ListView) home.findViewById(R.id.listview);
+        TestSupport.pull(list);
+        assertTrue(waitFor(() -> home.findViewById(R.id.comingsoon).isShown() && !TestSupport.refreshing(list)));
+        assertEquals(0, TestSupport.rows(list));
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
+    public void tabsLeftWhileLoadingShowTheirListsOnReturn() throws Exception {
+        home.findViewById(R.id.tab2).performClick();
+        home.findViewById(R.id.tab3).performClick();
+        home.findViewById(R.id.tab1).performClick(); // before either list has come
+        waitFor(1000, () -> false);
+        click(home.findViewById(R.id.tab2));
+        row(home, "美妆节");
+        click(home.findViewById(R.id.tab3));
+        row(home, "轻暖上新");
     }
 
     @Test

@@ -100,7 +100,7 @@ public class GoodsTest {
                 ((TextView) ((ViewGroup) tui.findViewById(R.id.content)).getChildAt(0)).getText().toString());
 
         a.findViewById(R.id.bijia).performClick();
-        assertEquals("http://m.etao.com/search/search.php?q=羊绒混纺大衣", web(a));
+        assertEquals("http://m.etao.com/search/search.php?q=%E7%BE%8A%E7%BB%92%E6%B7%B7%E7%BA%BA%E5%A4%A7%E8%A1%A3", web(a)); // 羊绒混纺大衣
         a.findViewById(R.id.link).performClick();
         assertEquals(TestSupport.server.baseUrl().replace("?url=", "?url=shop&site=1&goods_id=1"), web(a));
         a.findViewById(R.id.detail_more).performClick();

@@ -89,6 +89,17 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void refreshAndMoreWithoutTheServerStop() throws Exception {
+        openHome();
+        ListView list = (ListView) home.findViewById(R.id.listview);
+        TestSupport.stopServer();
+        TestSupport.pull(list);
+        assertTrue(waitFor(() -> !TestSupport.refreshing(list)));
+        TestSupport.scrollToEnd(list);
+        assertTrue(waitFor(() -> find(root, "加载更多") != null));
+    }
+
+    @Test
     public void likeWhenLoggedOutLogsInAndRefetches() throws Exception {
         openHome();
         assertEquals(R.drawable.ic_n_like, like("羊绒混纺大衣"));

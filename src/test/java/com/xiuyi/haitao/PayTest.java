@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J31: pay an order or a booking through the Alipay and UnionPay stand-ins. */
@@ -127,5 +128,16 @@ public class PayTest {
         assertTrue(waitFor(() -> "支付成功！".equals(text(pay, R.id.result))));
         assertTrue(shadowOf(pay).clickMenuItem(R.id.manage_orders));
         assertEquals(ReservesActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBookingsDepositWithoutTheServerSaysNetworkError() throws Exception {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), ToPayActivity.class).putExtra("order_id", (String) null)
+                .putExtra("reserve_order_id", "1").putExtra("order_price", "39.90").putExtra("goods_count", "1");
+        ToPayActivity pay = TestSupport.launch(ToPayActivity.class, it);
+        TestSupport.stopServer();
+        pay.findViewById(R.id.submit).performClick();
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -14,6 +14,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +26,10 @@ import com.braneza.ecmobile.activity.ToPayActivity;
 import com.braneza.ecmobile.model.ConfigModel;
 import com.braneza.ecmobile.protocol.SESSION;
 import com.jalranex.activity.ReservesActivity;
+import com.jalranex.fragment.ReserveTongzhiFragment;
 import com.xiuyi.haitao.R;
+
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -169,5 +175,30 @@ public class ReservesTest {
         assertEquals(rest.getString("total_price"), order.getString("total_price"));
         assertNotNull(find(p, order.getString("order_id")));
         assertNotNull(find(p, "￥" + rest.getString("total_price")));
+    }
+
+    @Test
+    public void theBalanceWithoutTheServerSaysNetworkError() throws Exception {
+        TestSupport.stopServer();
+        Intent it = new Intent().putExtra("mode", "book_pay_full").putExtra("reserve_order_id", "1");
+        TestSupport.launch(ConfirmOrderActivity.class, it);
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() == 2)); // the drawer's categories' and the balance's
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recreatedViewsShowTheirLists() throws Exception {
+        Activity a = reserves(R.id.tab1);
+        FragmentManager fm = ((FragmentActivity) a).getSupportFragmentManager();
+        for (Fragment f : new ArrayList<>(fm.getFragments())) {
+            if (f instanceof ReserveTongzhiFragment) { // and ReserveYudingFragment
+                fm.beginTransaction().detach(f).commitNow();
+                fm.beginTransaction().attach(f).commitNow();
+            }
+        }
+        for (String type : new String[] {"tongzhi", "yuding"}) {
+            String first = list(type).getJSONObject(0).getString("goods_name");
+            assertTrue(waitFor(() -> find(a, first) != null));
+        }
     }
 }

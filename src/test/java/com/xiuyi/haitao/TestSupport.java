@@ -259,6 +259,12 @@ public final class TestSupport {
         drag(list, 10, 400);
     }
 
+    /** Whether the pull-to-refresh list's header (its first) still shows a refresh running. */
+    public static boolean refreshing(ListView list) {
+        View header = list.getAdapter().getView(0, null, list);
+        return ((TextView) ((ViewGroup) header).getChildAt(0)).getText().toString().startsWith("正在刷新");
+    }
+
     /** Swipes the list up until its end shows (where load-more starts). */
     public static void scrollToEnd(android.widget.ListView list) {
         for (int i = 0; i < 30 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {

@@ -8,6 +8,7 @@ import static com.xiuyi.haitao.TestSupport.next;
 import static com.xiuyi.haitao.TestSupport.rows;
 import static com.xiuyi.haitao.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.braneza.ecmobile.activity.AllBrandsActivity;
 import com.braneza.ecmobile.activity.BrandsListActivity;
@@ -35,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J11–J13: a category's channel page, brands, sub-categories. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,24 @@ public class CatalogueTest {
 
         page.findViewById(R.id.brand2).performClick();
         opensGoodsList(page, "{\"brand_id\":\"2\"}", "Bellflower");
+    }
+
+    @Test
+    public void withoutTheNetworkTheChannelKeepsItsGoodsAndSaysSo() throws Exception {
+        CategoryDetailActivity page = launch(CategoryDetailActivity.class, new Intent().putExtra("cid", "1").putExtra("title", "服饰鞋包"));
+        ListView list = (ListView) page.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> rows(list) == 10));
+        TestSupport.stopServer();
+        fling(list);
+        assertTrue(waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(find(list, "正在加载...")); // the failed load ends
+        list.setSelection(0);
+        assertTrue(waitFor(() -> list.getFirstVisiblePosition() <= 1)); // the pull header has no height yet
+        int toasts = ShadowToast.shownToastCount();
+        TestSupport.pull(list);
+        TextView pulled = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() > toasts && !pulled.getText().toString().equals("正在刷新...")));
+        assertEquals(10, rows(list));
     }
 
     @Test

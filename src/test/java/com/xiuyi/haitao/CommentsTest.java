@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** J27–J28: read, view and delete comments; write one with a photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,13 +112,7 @@ public class CommentsTest {
         assertTrue(shadowOf(write).clickMenuItem(R.id.post));
         assertEquals("评论内容不能为空", input.getError().toString());
 
-        Uri photo = Uri.parse("content://media/external/images/media/7");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo,
-                new ByteArrayInputStream(new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0}));
-        write.findViewById(R.id.add_image).performClick();
-        Intent pick = shadowOf(write).peekNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(write).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        pickPhoto(write);
         final ViewGroup images = (ViewGroup) write.findViewById(R.id.images);
         assertTrue(waitFor(() -> images.getChildCount() == 2));
 
@@ -129,5 +124,26 @@ public class CommentsTest {
         JSONObject c = new JSONObject(comments("2")).getJSONArray("data").getJSONObject(0);
         assertEquals("demo", c.getString("user_name"));
         assertTrue(c.getJSONArray("images").getJSONObject(0).getString("image_url").endsWith(".png"));
+    }
+
+    /** Taps add-image and hands back a picked photo, which the screen then uploads. */
+    private static void pickPhoto(Activity write) {
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo,
+                new ByteArrayInputStream(new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0}));
+        write.findViewById(R.id.add_image).performClick();
+        Intent pick = shadowOf(write).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(write).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeSentSaysSo() throws Exception {
+        TestSupport.login();
+        Activity write = TestSupport.launch(CommentPublishActivity.class, new Intent().putExtra("goods_id", "2"));
+        TestSupport.stopServer();
+        pickPhoto(write);
+        assertTrue(waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, ((ViewGroup) write.findViewById(R.id.images)).getChildCount());
     }
 }

@@ -4,7 +4,6 @@ import static com.xiuyi.haitao.TestSupport.find;
 import static com.xiuyi.haitao.TestSupport.server;
 import static com.xiuyi.haitao.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -141,8 +140,11 @@ public class ReservesTest {
         click(a, refunded, R.id.cancel);
         assertTrue(waitFor(() -> find(a, refunded) == null));
         assertNull(booking("10002"));
-        // the waiting-for-deposit row now stands in the deleted row's view; its button does nothing
-        assertFalse(row(a, booking("10003").getString("goods_name")).findViewById(R.id.cancel).hasOnClickListeners());
+        // the waiting-for-deposit row (now in a recycled view) cancels its own booking, and only it
+        int left = list("yuding").length();
+        click(a, booking("10003").getString("goods_name"), R.id.cancel);
+        assertTrue(waitFor(() -> booking("10003") == null));
+        assertEquals(left - 1, list("yuding").length());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.xiuyi.haitao.TestSupport.click;
 import static com.xiuyi.haitao.TestSupport.find;
 import static com.xiuyi.haitao.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,10 +16,15 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.braneza.BeeFramework.activity.WebViewActivity;
+import com.braneza.ecmobile.component.OneClickBuy;
 import com.braneza.ecmobile.model.ConfigModel;
+import com.braneza.ecmobile.model.OneClickBuyModel;
 import com.jalranex.activity.GoodDetailActivity;
 import com.jalranex.activity.HomeActivity;
 import com.jalranex.activity.SitesActivity;
+
+import java.lang.reflect.AccessibleObject;
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J08 the lightning-buy sites and the shop navigator, J09 one-click buy from a shop page. */
@@ -86,12 +93,26 @@ public class ShopsTest {
     }
 
     @Test
-    public void oneClickBuyOpensTheGoods() throws Exception {
+    public void oneClickBuyOpensTheGoodsEachTimeAndAFailedOneClosesItsProgress() throws Exception {
         WebViewActivity page = buyFrom(shop("1&goods_id=7"));
         assertTrue(waitFor(() -> shadowOf(page).peekNextStartedActivity() != null));
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(GoodDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(7, detail.getIntExtra("good_id", 0));
+
+        // a buy here takes two polls: at most three a buy leaves room for the next one's own two
+        Field buy = WebViewActivity.class.getDeclaredField("oneClickBuy");
+        Field model = OneClickBuy.class.getDeclaredField("oneClickBuyModel");
+        Field max = OneClickBuyModel.class.getDeclaredField("max_try");
+        AccessibleObject.setAccessible(new Field[] {buy, model, max}, true);
+        max.setInt(model.get(buy.get(page)), 3);
+        click(page.findViewById(R.id.button));
+        assertTrue(waitFor(() -> shadowOf(page).getNextStartedActivity() != null));
+
+        TestSupport.stopServer();
+        click(page.findViewById(R.id.button));
+        assertTrue(waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -222,7 +222,7 @@ public class CategoryDetailActivity extends DrawerActivity implements BusinessRe
 		// Matching on the URL suffix means both refresh and load-more responses land here.
 		if (url.endsWith(ProtocolConst.CATEGORYDETAIL)) {
 			setupListView();
-			PAGINATED paginated = PAGINATED.fromJson(jo.optJSONObject("paginated"));
+			PAGINATED paginated = PAGINATED.fromJson(jo == null ? null : jo.optJSONObject("paginated"));
 			// When more is 0 there is no further page, so pull-up loading is turned off.
 			if (paginated.more == 0) {
 				xListView.setPullLoadEnable(false);

@@ -30,8 +30,7 @@ import java.util.List;
 public class ReservesYudingListAdapter extends BaseAdapter {
 
     /**
-     * Compared with item.state through equals, so a null state throws in getView. WAIT_PAY has no
-     * branch, so such rows keep the defaults set before the state chain.
+     * Compared with item.state through equals, so a null state throws in getView.
      */
     public static final String PAY_FULL = "10001";
     public static final String REFUND = "10002";
@@ -140,6 +139,23 @@ public class ReservesYudingListAdapter extends BaseAdapter {
                     // On success the list for this tab type is reloaded. The cast requires the
                     // fragment passed in to be a ReserveYudingFragment. Failure leaves the row
                     // unchanged.
+                    reserveData.cancelBook(item.reserve_order_id, new ReserveData.ReserveDataCallback() {
+                        @Override
+                        public void onSuccess() {
+                            reserveData.list(false, type, (ReserveYudingFragment) fragment);
+                        }
+
+                        @Override
+                        public void onFail(int error_code) {
+                        }
+                    });
+                }
+            });
+        } else if (item.state.equals(WAIT_PAY)) {
+            // No deposit is paid yet, so the booking is cancelled outright.
+            holder.cancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View arg0) {
                     reserveData.cancelBook(item.reserve_order_id, new ReserveData.ReserveDataCallback() {
                         @Override
                         public void onSuccess() {

@@ -145,9 +145,16 @@ public class CategorySellingCell extends LinearLayout {
 		// Any value other than "high" or "low" (including the default "mind") falls through to
 		// choosing by the stored network type, which defaults to "wifi".
 		String imageType = shared.getString("imageType", "mind");
-		// The category cell is only filled and made clickable when the category has a name.
-		// Otherwise it keeps whatever it showed before.
+		// A recycled row first hides every cell; only the cells filled below are shown again, so
+		// none keeps a previous category's text, image or click target.
+		good_cell_one.setVisibility(View.INVISIBLE);
+		good_cell_two.setVisibility(View.INVISIBLE);
+		good_cell_three.setVisibility(View.INVISIBLE);
+		good_cell_four.setVisibility(View.INVISIBLE);
+		good_cell_five.setVisibility(View.INVISIBLE);
+		// The category cell is only filled, shown and made clickable when the category has a name.
 		if(category_name.name!=null){
+			good_cell_one.setVisibility(View.VISIBLE);
 			good_cell_name_one.setText(categorygoods.name);
 			good_cell_desc.setText(categorygoods.desc);
 			count++;
@@ -193,14 +200,12 @@ public class CategorySellingCell extends LinearLayout {
 		
 		
 		// Cells two to five map to goods 0 to 3. Nesting means a cell is only filled when every
-		// earlier one is, and goods past the fourth are ignored. This method only ever sets cells
-		// VISIBLE, so a cell without an item keeps its prior visibility.
+		// earlier one is, and goods past the fourth are ignored. A cell without an item stays hidden.
 		if (listData.size() > 0) {
 			good_cell_two.setVisibility(View.VISIBLE);
 			final SIMPLEGOODS goodTwo = listData.get(0);
-			// Image and click target are only set when img, thumb and small are all present. The
-			// name and price below are set either way, so a cell without image data keeps its
-			// previous image and listener.
+			// The image is only loaded when img, thumb and small are all present; otherwise the
+			// default image shows. Click target, name and price are set either way.
 			if (goodTwo != null&&goodTwo.img!=null&&goodTwo.img.thumb!=null&&goodTwo.img.small!=null){
 				
 				// "high" loads thumb and "low" loads small. Otherwise thumb is used on wifi and
@@ -218,19 +223,21 @@ public class CategorySellingCell extends LinearLayout {
 					}
 				}
 				
-				good_cell_two.setOnClickListener(new OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						Intent it = new Intent(mContext,
-								GoodDetailActivity.class);
-						it.putExtra("good_id", goodTwo.id);
-						mContext.startActivity(it);
-
-					}
-
-				});
+			} else {
+				good_cell_photo_two.setImageResource(R.drawable.default_image);
 			}
+			good_cell_two.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					Intent it = new Intent(mContext,
+							GoodDetailActivity.class);
+					it.putExtra("good_id", goodTwo.id);
+					mContext.startActivity(it);
+
+				}
+
+			});
 			good_cell_name_two.setText(goodTwo.name);
 			good_cell_price_two.setText(goodTwo.goods_original_price);
 			
@@ -250,19 +257,21 @@ public class CategorySellingCell extends LinearLayout {
 							good_cell_photo_three.setImageWithURL(mContext,goodThree.img.small,R.drawable.default_image);
 						}
 					}
-					good_cell_three.setOnClickListener(new OnClickListener() {
-
-						@Override
-						public void onClick(View v) {
-							Intent it = new Intent(mContext,
-									GoodDetailActivity.class);
-							it.putExtra("good_id", goodThree.id);
-							mContext.startActivity(it);
-
-						}
-
-					});
+				} else {
+					good_cell_photo_three.setImageResource(R.drawable.default_image);
 				}
+				good_cell_three.setOnClickListener(new OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						Intent it = new Intent(mContext,
+								GoodDetailActivity.class);
+						it.putExtra("good_id", goodThree.id);
+						mContext.startActivity(it);
+
+					}
+
+				});
 				good_cell_name_three.setText(goodThree.name);
 				good_cell_price_three.setText(goodThree.goods_original_price);
 				if(listData.size()>2){
@@ -281,19 +290,21 @@ public class CategorySellingCell extends LinearLayout {
 								good_cell_photo_four.setImageWithURL(mContext,goodFour.img.small,R.drawable.default_image);
 							}
 						}
-						good_cell_four.setOnClickListener(new OnClickListener() {
-
-							@Override
-							public void onClick(View v) {
-								Intent it = new Intent(mContext,
-										GoodDetailActivity.class);
-								it.putExtra("good_id", goodFour.id);
-								mContext.startActivity(it);
-
-							}
-
-						});
+					} else {
+						good_cell_photo_four.setImageResource(R.drawable.default_image);
 					}
+					good_cell_four.setOnClickListener(new OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							Intent it = new Intent(mContext,
+									GoodDetailActivity.class);
+							it.putExtra("good_id", goodFour.id);
+							mContext.startActivity(it);
+
+						}
+
+					});
 					good_cell_name_four.setText(goodFour.name);
 					good_cell_price_four.setText(goodFour.goods_original_price);
 					if(listData.size()>3){
@@ -312,19 +323,21 @@ public class CategorySellingCell extends LinearLayout {
 									good_cell_photo_five.setImageWithURL(mContext,goodFive.img.small,R.drawable.default_image);
 								}
 							}
-							good_cell_five.setOnClickListener(new OnClickListener() {
-
-								@Override
-								public void onClick(View v) {
-									Intent it = new Intent(mContext,
-											GoodDetailActivity.class);
-									it.putExtra("good_id", goodFive.id);
-									mContext.startActivity(it);
-
-								}
-
-							});
+						} else {
+							good_cell_photo_five.setImageResource(R.drawable.default_image);
 						}
+						good_cell_five.setOnClickListener(new OnClickListener() {
+
+							@Override
+							public void onClick(View v) {
+								Intent it = new Intent(mContext,
+										GoodDetailActivity.class);
+								it.putExtra("good_id", goodFive.id);
+								mContext.startActivity(it);
+
+							}
+
+						});
 						good_cell_name_five.setText(goodFive.name);
 						good_cell_price_five.setText(goodFive.goods_original_price);
 					}

@@ -118,10 +118,12 @@ public class Helper {
 		try {  
 		    FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
 		    OutputStreamWriter writer = new OutputStreamWriter(fos);
-		    writer.write(content);
-		    
-		    writer.close();
-		    fos.close();
+		    try {
+		        writer.write(content);
+		    } finally {
+		        writer.close();
+		        fos.close();
+		    }
 		}catch(Exception e) {
 			
 		}

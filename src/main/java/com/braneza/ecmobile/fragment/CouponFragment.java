@@ -105,8 +105,11 @@ public class CouponFragment extends BaseFragment implements XListView.IXListView
     @Override
     public void onRefresh(int id) {
         resetAdapter = true;
-        // Cleared first so the refreshed response replaces the list rather than extending it.
+        // Cleared first so the refreshed response replaces the list rather than extending it. The
+        // adapter shows this same list, so it is told at once.
         dataModel.goodses.clear();
+        if (myAdapter != null)
+            myAdapter.notifyDataSetChanged();
         dataModel.fetch();
     }
 

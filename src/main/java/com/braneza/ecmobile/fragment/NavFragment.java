@@ -257,7 +257,7 @@ public class NavFragment extends BaseFragment implements BusinessResponse, View.
         setNavAdapter();
         if (pd != null) {
             try {
-                pd.hide();
+                pd.dismiss();
             } catch (Exception e) {
             }
         }

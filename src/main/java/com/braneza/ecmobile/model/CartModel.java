@@ -72,6 +72,9 @@ public class CartModel  extends BaseModel{
 		    public void callback(String url, JSONObject jo, AjaxStatus status) {
 		 		// The base callback runs first, before the status is checked.
 		 		CartModel.this.callback(url, jo, status);
+		 		if (jo == null) {
+		 			return;
+		 		}
 		 		try {
 					STATUS responseStatus = STATUS.fromJson(jo.optJSONObject("status"));
 			 		if (responseStatus.succeed == 1) {
@@ -137,6 +140,9 @@ public class CartModel  extends BaseModel{
 		 	@Override
 		    public void callback(String url, JSONObject jo, AjaxStatus status) {
 		 		CartModel.this.callback(url, jo, status);
+		 		if (jo == null) {
+		 			return;
+		 		}
 		 		try {
 					STATUS responseStatus = STATUS.fromJson(jo.optJSONObject("status"));
 			 		if (responseStatus.succeed == 1) {
@@ -189,6 +195,9 @@ public class CartModel  extends BaseModel{
 		 	@Override
 		    public void callback(String url, JSONObject jo, AjaxStatus status) {
 		 		CartModel.this.callback(url, jo, status);
+		 		if (jo == null) {
+		 			return;
+		 		}
 		 		try {
 					STATUS responseStatus = STATUS.fromJson(jo.optJSONObject("status"));
 			 		if (responseStatus.succeed == 1) {
@@ -260,6 +269,9 @@ public class CartModel  extends BaseModel{
 		 	@Override
 		    public void callback(String url, JSONObject jo, AjaxStatus status) {
 		 		CartModel.this.callback(url, jo, status);
+		 		if (jo == null) {
+		 			return;
+		 		}
 		 		try {
 					STATUS responseStatus = STATUS.fromJson(jo.optJSONObject("status"));
 			 		if (responseStatus.succeed == 1) {

@@ -51,7 +51,7 @@ public class CategoryDetailModel extends BaseModel {
         			pd.hide();
 		 		try {
 		 			
-					STATUS responseStatus = STATUS.fromJson(jo.optJSONObject("status"));
+					STATUS responseStatus = STATUS.fromJson(jo == null ? null : jo.optJSONObject("status"));
 		 			if (responseStatus.succeed == 1) 
 		 			{
 		 				JSONObject _data = jo.optJSONObject("data");
@@ -90,8 +90,8 @@ public class CategoryDetailModel extends BaseModel {
 		 		} catch (JSONException e) {}
 		 		
 		 		try {
-		 			// Listeners are notified even on a failed status or a parse error, so they
-		 			// must check the status themselves.
+		 			// Listeners are notified even on a failed status, a parse error or no reply (jo
+		 			// null), so they must check the status themselves.
 		 			OnMessageResponse(url, jo, status);
 				} catch (JSONException e) {}
 		    }
@@ -123,7 +123,7 @@ public class CategoryDetailModel extends BaseModel {
 		 		if(pd!=null && pd.isShowing())
         			pd.hide();
 		 		try {
-					STATUS responseStatus = STATUS.fromJson(jo.optJSONObject("status"));
+					STATUS responseStatus = STATUS.fromJson(jo == null ? null : jo.optJSONObject("status"));
 		 			if (responseStatus.succeed == 1) 
 		 			{
 		 				JSONObject _data = jo.optJSONObject("data");

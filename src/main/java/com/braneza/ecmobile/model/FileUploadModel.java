@@ -41,6 +41,10 @@ public class FileUploadModel extends BaseModel {
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject jo, AjaxStatus status) {
+				FileUploadModel.this.callback(url, jo, status);
+				if (jo == null) {
+					return;
+				}
 				try {
 					STATUS sts = STATUS.fromJson(jo.optJSONObject("status"));
 					if (sts.succeed == 1) {
@@ -73,9 +77,11 @@ public class FileUploadModel extends BaseModel {
 		params.put("json", requestJsonObject.toString());
 		
 		try {
-			// If uri cannot be opened, the request is still sent, but without the file part.
+			// If uri cannot be opened, the user is told and nothing is sent.
 			params.put(field, cr.openInputStream(uri));
 		} catch (FileNotFoundException e) {
+			Toast.makeText(mContext, "图片读取失败", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		cb.url(url).type(JSONObject.class).params(params);

@@ -38,6 +38,11 @@ public class OneClickBuyModel extends BaseModel {
         pd.setCanceledOnTouchOutside(false);
         final BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
             public void callback(String url, JSONObject jo, AjaxStatus status) {
+                OneClickBuyModel.this.callback(url, jo, status);
+                if (jo == null) {
+                    pd.dismiss();
+                    return;
+                }
                 try {
 
                     STATUS status1 = STATUS.fromJson(jo.optJSONObject("status"));
@@ -49,10 +54,12 @@ public class OneClickBuyModel extends BaseModel {
                         task_id = data.optString("task_id");
                         check(task_id, pd);
                     } else {
+                        pd.dismiss();
                         Toast.makeText(mContext, status1.error_desc, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-
+                    pd.dismiss();
+                    Toast.makeText(mContext, "处理失败，请稍候再试", Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -67,6 +74,8 @@ public class OneClickBuyModel extends BaseModel {
         params.put("json", requestJsonObject.toString());
 
         cb.url(ProtocolConst.ONECLICKBUY_ADD).type(JSONObject.class).params(params);
+        // Each buy polls up to max_try times, whatever ended the previous one.
+        tryed = 0;
         pd.show();
         // Set after show(), because the dialog builds its own layout on first show and would
         // replace a view set earlier.
@@ -80,10 +89,15 @@ public class OneClickBuyModel extends BaseModel {
 
         BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
             public void callback(String url, JSONObject jo, AjaxStatus status) {
+                OneClickBuyModel.this.callback(url, jo, status);
+                if (jo == null) {
+                    pd.dismiss();
+                    return;
+                }
                 Log.i("daogou", "one click buy check result: " + jo.toString());
                 // Counted before the limit test, so with max_try at 60 the 61st response ends
-                // polling; with the 1000 ms delay that is roughly a minute. The count is reset
-                // only here.
+                // polling; with the 1000 ms delay that is roughly a minute. add() starts each buy
+                // at 0.
                 tryed++;
                 if (tryed > max_try) {
                     tryed = 0;

@@ -73,6 +73,7 @@ public class COLLECTIONSITEM extends Model
 		jo.put("title", title);
 		jo.put("topic_id", topic_id);
 		jo.put("topic_img", topic_img);
+		jo.put("title_img", title_img);
 		
         return jo;
     }

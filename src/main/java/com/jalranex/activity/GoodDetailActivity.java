@@ -24,6 +24,7 @@ import com.braneza.BeeFramework.view.WebImageView;
 import com.braneza.ecmobile.activity.CommentPublishActivity;
 import com.braneza.ecmobile.activity.CommentsActivity;
 import com.braneza.ecmobile.activity.LoginActivity;
+import com.braneza.ecmobile.component.Helper;
 import com.braneza.ecmobile.model.CollectListModel;
 import com.braneza.ecmobile.model.ConfigModel;
 import com.braneza.ecmobile.model.ExchangeRateModel;
@@ -376,11 +377,11 @@ public class GoodDetailActivity extends DrawerActivity implements GoodDetailMode
                 it.putExtra("goods_id", "" +  goodsId);
                 startActivityForResult(it, REQUEST_CODE_WRITE_COMMENT);
             }
-        } else if (requestCode == 21) {
+        } else if (requestCode == Helper.REQUEST_CODE_LOGIN) {
             if(resultCode == RESULT_OK) {
               goodDetailModel.fetchGoodDetail(goodsId, this);
             }
-        } else if(requestCode == 22) {
+        } else if(requestCode == AddToCartPopup.REQUEST_CODE_BUYNOW) {
             if(resultCode == RESULT_OK) {
                 if(addToCartPopup != null) {
                     addToCartPopup.buyNow();

@@ -105,7 +105,7 @@ public class PreSaleGoodsListActivity extends DrawerActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A result for request code 2 with RESULT_OK reloads the first page.
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (requestCode == PreSaleGoodsAdapter.REQUEST_CODE_LOGIN && resultCode == RESULT_OK) {
             preSaleData.loadGoodsList(psid, false, this);
         }
     }

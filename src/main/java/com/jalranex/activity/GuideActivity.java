@@ -41,7 +41,7 @@ public class GuideActivity extends Activity {
                 // need_choose_interest is false.
                 if(need_choose_interest && !getPackageName().equals("com.xiuyi.haitao.naichamao")) {
                     Intent intent = new Intent(GuideActivity.this, InterestChooserActivity.class);
-                    intent.putExtra("mode", 0);
+                    intent.putExtra("mode", InterestChooserActivity.MODE_NEW_USER);
                     startActivityForResult(intent, REQUEST_CHOOSE_INTEREST);
                 } else {
                     Intent it = new Intent(GuideActivity.this, HomeActivity.class);

@@ -184,7 +184,7 @@ public class DrawerFragment extends Fragment {
                                 ((HomeActivity) getActivity()).chooseInterest();
                             } else {
                                 Intent it = new Intent(getActivity(), InterestChooserActivity.class);
-                                it.putExtra("mode", 1);
+                                it.putExtra("mode", InterestChooserActivity.MODE_NORMAL);
                                 startActivity(it);
                             }
                         }

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BeeCallback;
 import com.braneza.BeeFramework.model.BeeQuery;
@@ -91,7 +90,7 @@ public class ResetPasswordActivity extends DrawerActivity {
                     .type(JSONObject.class).params(params);
 
             BeeQuery aq = new BeeQuery(this);
-            ((AQuery) aq.progress(pd)).ajax(cb);
+            aq.progress(pd).ajax(cb);
             // Set after the request starts, since ProgressDialog builds its own content when first
             // shown and would replace a layout set earlier.
             pd.setContentView(R.layout.progress_dialog);

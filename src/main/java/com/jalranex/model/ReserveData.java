@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.google.gson.Gson;
 import com.braneza.BeeFramework.model.BaseModel;
@@ -123,7 +122,7 @@ public class ReserveData extends BaseModel {
         dialog.setCanceledOnTouchOutside(false);
 
         cb.url(ProtocolConst.RESERVE_ADD).type(JSONObject.class).params(params);
-        ((AQuery) aq.progress(dialog)).ajax(cb);
+        aq.progress(dialog).ajax(cb);
 
         // This stays after ajax(). That call shows the dialog through aq.progress, and the layout
         // set here then replaces the dialog's content.
@@ -183,7 +182,7 @@ public class ReserveData extends BaseModel {
         dialog.setCanceledOnTouchOutside(false);
 
         cb.url(ProtocolConst.RESERVE_DEL).type(JSONObject.class).params(params);
-        ((AQuery) aq.progress(dialog)).ajax(cb);
+        aq.progress(dialog).ajax(cb);
 
         dialog.setContentView(R.layout.progress_dialog);
     }
@@ -264,7 +263,7 @@ public class ReserveData extends BaseModel {
         if (!isLoadMore) {
             ProgressDialog dialog = new ProgressDialog(mContext);
             dialog.setCanceledOnTouchOutside(false);
-            ((AQuery) aq.progress(dialog)).ajax(cb);
+            aq.progress(dialog).ajax(cb);
 
             dialog.setContentView(R.layout.progress_dialog);
         } else {
@@ -331,7 +330,7 @@ public class ReserveData extends BaseModel {
         dialog.setCanceledOnTouchOutside(false);
 
         cb.url("user/reserve/book").type(JSONObject.class).params(params);
-        ((AQuery) aq.progress(dialog)).ajax(cb);
+        aq.progress(dialog).ajax(cb);
 
         dialog.setContentView(R.layout.progress_dialog);
     }
@@ -387,7 +386,7 @@ public class ReserveData extends BaseModel {
         dialog.setCanceledOnTouchOutside(false);
 
         cb.url("user/reserve/cancel_book").type(JSONObject.class).params(params);
-        ((AQuery) aq.progress(dialog)).ajax(cb);
+        aq.progress(dialog).ajax(cb);
 
         dialog.setContentView(R.layout.progress_dialog);
     }
@@ -437,7 +436,7 @@ public class ReserveData extends BaseModel {
         cb.url("user/reserve/calculate_pay_price").type(JSONObject.class).params(params);
         ProgressDialog dialog = new ProgressDialog(mContext);
         dialog.setCanceledOnTouchOutside(false);
-        ((AQuery) aq.progress(dialog)).ajax(cb);
+        aq.progress(dialog).ajax(cb);
 
         dialog.setContentView(R.layout.progress_dialog);
     }
@@ -491,7 +490,7 @@ public class ReserveData extends BaseModel {
         cb.url("user/reserve/place_order").type(JSONObject.class).params(params);
         ProgressDialog dialog = new ProgressDialog(mContext);
         dialog.setCanceledOnTouchOutside(false);
-        ((AQuery) aq.progress(dialog)).ajax(cb);
+        aq.progress(dialog).ajax(cb);
 
         dialog.setContentView(R.layout.progress_dialog);
     }
@@ -548,7 +547,7 @@ public class ReserveData extends BaseModel {
         dialog.setCanceledOnTouchOutside(false);
 
         cb.url("user/reserve/refund").type(JSONObject.class).params(params);
-        ((AQuery) aq.progress(dialog)).ajax(cb);
+        aq.progress(dialog).ajax(cb);
 
         dialog.setContentView(R.layout.progress_dialog);
     }
@@ -608,7 +607,7 @@ public class ReserveData extends BaseModel {
         dialog.setCanceledOnTouchOutside(false);
 
         cb.url("user/reserve/pay").type(JSONObject.class).params(params);
-        ((AQuery) aq.progress(dialog)).ajax(cb);
+        aq.progress(dialog).ajax(cb);
 
         dialog.setContentView(R.layout.progress_dialog);
     }

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.Log;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BaseModel;
 import com.braneza.BeeFramework.model.BeeCallback;
@@ -100,7 +99,7 @@ public class SaoHuoData extends BaseModel {
         if (!isLoadMore) {
             ProgressDialog dialog = new ProgressDialog(mContext);
             dialog.setCanceledOnTouchOutside(false);
-            ((AQuery) aq.progress(dialog)).ajax(cb);
+            aq.progress(dialog).ajax(cb);
 
             dialog.setContentView(R.layout.progress_dialog);
         } else {

@@ -383,7 +383,7 @@ public class CartActivity extends DrawerActivity implements BusinessResponse {
       }
       holder.shipping_fee.setText("运费: " + rmb + Helper.toFixed(Double.valueOf(item.goods_retransfer_fee) * item.quantity));
       // Reset before setting max and count, since the counter may still hold another row's state.
-      holder.counter.realRest();
+      holder.counter.realReset();
       holder.counter.setMax(item.max_buy_number);
       holder.counter.setCount(item.quantity);
 

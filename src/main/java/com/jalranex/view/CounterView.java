@@ -114,7 +114,7 @@ public class CounterView extends FrameLayout {
     /**
      * 重置上下限，并重置为最小值
      */
-    public void realRest(){
+    public void realReset(){
         // min is set before setCount, so with count 3 the result is 1. The listener is not called.
         setMin(1);
         setMax(Integer.MAX_VALUE);

@@ -20,11 +20,10 @@ public class ScaleLayout extends LinearLayout{
     }
     public ScaleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Indices 1 and 0 are positions in the R.styleable.ScaleLayout array and must match it.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScaleLayout);
         try {
-            scale = a.getFloat(1, 0.5f);
-            mode = a.getInt(0, 1);
+            scale = a.getFloat(R.styleable.ScaleLayout_scale, 0.5f);
+            mode = a.getInt(R.styleable.ScaleLayout_mode, 1);
         } finally {
             a.recycle();
         }

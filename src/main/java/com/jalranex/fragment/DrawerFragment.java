@@ -239,8 +239,7 @@ public class DrawerFragment extends Fragment {
 
         @Override
         public DrawerMenuItem getItem(final int position) {
-            DrawerMenuItem item = new DrawerMenuItem(R.drawable.ic_menu_home, "首页");
-            return item;
+            return new DrawerMenuItem(R.drawable.ic_menu_home, "首页");
         }
 
         @Override

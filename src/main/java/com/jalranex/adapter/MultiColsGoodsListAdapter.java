@@ -206,7 +206,7 @@ public class MultiColsGoodsListAdapter extends BaseAdapter {
 						Intent it = new Intent(context, LoginActivity.class);
 						homeFragment.startActivityForResult(it, REQUEST_CODE_LOGIN);
 					} else { // 已登录
-						goodDetailModel.fetchGoodDetail(Integer.valueOf(goods1.id).intValue(), new GoodDetailModel.GoodsDetailModelCallback() {
+						goodDetailModel.fetchGoodDetail(Integer.valueOf(goods1.id), new GoodDetailModel.GoodsDetailModelCallback() {
 							@Override
 							public void onSuccess() {
 								// The popup is created only after the detail fetch succeeds. Its
@@ -398,7 +398,7 @@ public class MultiColsGoodsListAdapter extends BaseAdapter {
 								Intent it = new Intent(context, LoginActivity.class);
 								homeFragment.startActivityForResult(it, REQUEST_CODE_LOGIN);
 							} else { // 已登录
-								goodDetailModel.fetchGoodDetail(Integer.valueOf(goods2.id).intValue(),
+								goodDetailModel.fetchGoodDetail(Integer.valueOf(goods2.id),
 										new GoodDetailModel.GoodsDetailModelCallback() {
 											@Override
 											public void onSuccess() {

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Cart screen. Totals and checkout cover only the selected rows. Selection is kept as cart_id
- * strings in selectedGoods.
+ * strings in selectedCartIds.
  */
 public class CartActivity extends DrawerActivity implements BusinessResponse {
   private LayoutInflater inflater;
@@ -53,7 +53,7 @@ public class CartActivity extends DrawerActivity implements BusinessResponse {
   /**
    * Holds cart_ids, never goods objects. Membership tests and removals compare strings.
    */
-  private List<String> selectedGoods = new ArrayList<>();
+  private List<String> selectedCartIds = new ArrayList<>();
   private boolean editMode = false;
   private String select_sku;
   private double totalPrice;
@@ -103,7 +103,7 @@ public class CartActivity extends DrawerActivity implements BusinessResponse {
       public void onClick(View v) {
         // With nothing selected, only a toast is shown. Otherwise quantities are pushed first, and
         // navigation waits for the CARTUPDATE response.
-        if (selectedGoods.size() < 1) {
+        if (selectedCartIds.size() < 1) {
           Toast.makeText(getActivity(), "请至少选择一件商品", Toast.LENGTH_SHORT).show();
         }
         else {
@@ -170,7 +170,7 @@ public class CartActivity extends DrawerActivity implements BusinessResponse {
     double price = 0;
     double shipping_price = 0;
     double goodsPrice = 0;
-    for (String cart_id : selectedGoods) {
+    for (String cart_id : selectedCartIds) {
       IGOODS goods = cartModel.getGoodsByCartId(cart_id);
       shipping_price += Double.valueOf(goods.goods_retransfer_fee) * goods.quantity;
       goodsPrice += Double.valueOf(goods.shop_price) * goods.quantity;
@@ -228,8 +228,8 @@ public class CartActivity extends DrawerActivity implements BusinessResponse {
         for (IGOODS goods : cartModel.goodses) {
           if (goods.sku_id.equals(select_sku)) {
             // Skips ids already present, so repeated list responses add no duplicates.
-            if (!selectedGoods.contains(goods.cart_id)) {
-              selectedGoods.add(goods.cart_id);
+            if (!selectedCartIds.contains(goods.cart_id)) {
+              selectedCartIds.add(goods.cart_id);
             }
           }
         }
@@ -242,7 +242,7 @@ public class CartActivity extends DrawerActivity implements BusinessResponse {
         // goodsToDelete was recorded when the delete button was tapped. The local list and
         // selection shrink only after the server confirms.
         cartModel.goodses.remove(goodsToDelete);
-        selectedGoods.remove(goodsToDelete.cart_id);
+        selectedCartIds.remove(goodsToDelete.cart_id);
 
         handleEmpty();
         updateTotalPrice();
@@ -260,7 +260,7 @@ public class CartActivity extends DrawerActivity implements BusinessResponse {
         it.putExtra("total_price", totalPrice);
         it.putExtra("total_goods_price", total_goods_price);
         it.putExtra("total_shipping_price", total_shipping_price);
-        it.putExtra("cart_ids", selectedGoods.toArray(new String[selectedGoods.size()]));
+        it.putExtra("cart_ids", selectedCartIds.toArray(new String[selectedCartIds.size()]));
         startActivityForResult(it, requestCodeForPlaceOrder);
 
         helper.trackEvent("cart", "submit", "haslogin");
@@ -284,7 +284,7 @@ public class CartActivity extends DrawerActivity implements BusinessResponse {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    selectedGoods.clear();
+    selectedCartIds.clear();
   }
 
   @Override
@@ -296,7 +296,7 @@ public class CartActivity extends DrawerActivity implements BusinessResponse {
         it.putExtra("total_price", totalPrice);
         it.putExtra("total_goods_price", total_goods_price);
         it.putExtra("total_shipping_price", total_shipping_price);
-        it.putExtra("cart_ids", selectedGoods.toArray(new String[selectedGoods.size()]));
+        it.putExtra("cart_ids", selectedCartIds.toArray(new String[selectedCartIds.size()]));
         startActivityForResult(it, requestCodeForPlaceOrder);
       }
     }
@@ -304,7 +304,7 @@ public class CartActivity extends DrawerActivity implements BusinessResponse {
       if (resultCode == Activity.RESULT_OK) {
         // After an order is placed, the selection is dropped and the cart is reloaded from the
         // server.
-        selectedGoods.clear();
+        selectedCartIds.clear();
         cartModel.list();
       }
     }
@@ -407,8 +407,8 @@ public class CartActivity extends DrawerActivity implements BusinessResponse {
         }
       }
 
-      // Checked state comes from selectedGoods on every bind, not from the holder.
-      if (selectedGoods.contains(item.cart_id)) {
+      // Checked state comes from selectedCartIds on every bind, not from the holder.
+      if (selectedCartIds.contains(item.cart_id)) {
         holder.checked = true;
         holder.body.setBackgroundResource(R.drawable.cart_item_selected_bg);
         holder.selected.setVisibility(View.VISIBLE);
@@ -423,13 +423,13 @@ public class CartActivity extends DrawerActivity implements BusinessResponse {
       holder.body.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          // Flips the flag set during this bind and keeps selectedGoods in step with it.
+          // Flips the flag set during this bind and keeps selectedCartIds in step with it.
           clickHolder.checked = !clickHolder.checked;
           if (clickHolder.checked) {
-            selectedGoods.add(item.cart_id);
+            selectedCartIds.add(item.cart_id);
           }
           else {
-            selectedGoods.remove(item.cart_id);
+            selectedCartIds.remove(item.cart_id);
           }
 
           updateTotalPrice();

@@ -35,7 +35,7 @@ public class SpecialSalesFragment extends Fragment implements XListView.IXListVi
 
 	private SpecialSalesData specialSalesData;
 	private SpecialsAdapter adapter;
-	private ScaleLayout bannerView;
+	private ScaleLayout bannerWrapper;
 	private Helper helper;
 
 	@Override
@@ -48,17 +48,17 @@ public class SpecialSalesFragment extends Fragment implements XListView.IXListVi
 
 		// Inflated without a parent, so the header gets AbsListView params set explicitly, the
 		// type a list header needs.
-		bannerView = (ScaleLayout) inflater.inflate(R.layout.banner_wrapper, null);
+		bannerWrapper = (ScaleLayout) inflater.inflate(R.layout.banner_wrapper, null);
 		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 				AbsListView.LayoutParams.WRAP_CONTENT);
-		bannerView.setLayoutParams(layoutParams);
+		bannerWrapper.setLayoutParams(layoutParams);
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(true);
 		listView.setXListViewListener(this, 0);
 		// The header is added here, before handleData sets the adapter. Older platform versions
 		// reject addHeaderView after setAdapter.
-		listView.addHeaderView(bannerView);
-		bannerView.setHeightScale(0.78125);
+		listView.addHeaderView(bannerWrapper);
+		bannerWrapper.setHeightScale(0.78125);
 		specialSalesData = new SpecialSalesData(getActivity());
 		specialSalesData.load(false, new SpecialSalesData.SpecialSalesDataCallback() {
 
@@ -96,12 +96,12 @@ public class SpecialSalesFragment extends Fragment implements XListView.IXListVi
 			adapter.notifyDataSetChanged();
 		}
 
-		BannerView banner = (BannerView) bannerView.findViewById(R.id.banner);
+		BannerView banner = (BannerView) bannerWrapper.findViewById(R.id.banner);
 		banner.setBanners(specialSalesData.banners);
-		CirclePageIndicator indicator = (CirclePageIndicator) bannerView.findViewById(R.id.indicator);
+		CirclePageIndicator indicator = (CirclePageIndicator) bannerWrapper.findViewById(R.id.indicator);
 		indicator.setViewPager(banner);
 
-		View indicatorWrapper = bannerView.findViewById(R.id.indicator_wrapper);
+		View indicatorWrapper = bannerWrapper.findViewById(R.id.indicator_wrapper);
 		// No page indicator is needed for one banner or none.
 		if (specialSalesData.banners.size() <= 1) {
 			indicatorWrapper.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class OrderDetailActivity extends DrawerActivity implements BusinessRespo
 	/**
 	 * Request code for ToPayActivity; onActivityResult matches on it.
 	 */
-	public static final int REQUET_PAY = 10;
+	public static final int REQUEST_PAY = 10;
 
 	/**
 	 * Sent as the "from" extra to ToPayActivity.
@@ -226,8 +226,8 @@ public class OrderDetailActivity extends DrawerActivity implements BusinessRespo
 						it.putExtra("from", ORDER_DETAIL_ACTIVITY);
 						it.putExtra("order_price", orderModel.currentOrder.total_price);
 						it.putExtra("goods_count", orderModel.currentOrder.total_goods_count);
-						// The outcome comes back through onActivityResult under REQUET_PAY.
-						startActivityForResult(it, REQUET_PAY);
+						// The outcome comes back through onActivityResult under REQUEST_PAY.
+						startActivityForResult(it, REQUEST_PAY);
 						helper.trackEvent("order", "pay", "pay");//track
 					}
 				});
@@ -259,7 +259,7 @@ public class OrderDetailActivity extends DrawerActivity implements BusinessRespo
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 1 from the payment screen closes this one; any other code leaves it
 		// open.
-		if(requestCode == REQUET_PAY && resultCode == 1){
+		if(requestCode == REQUEST_PAY && resultCode == 1){
 			setResult(RESULT_REFRESH);
 			finish();
 		}

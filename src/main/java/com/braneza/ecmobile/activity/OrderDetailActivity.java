@@ -48,7 +48,7 @@ public class OrderDetailActivity extends DrawerActivity implements BusinessRespo
 	 */
 	public static final String ORDER_DETAIL_ACTIVITY = "OrderDetailActivity";
 	
-	private boolean can_cancle = false;
+	private boolean can_cancel = false;
 	private LayoutInflater inflater;
 	private OrderModel orderModel;
 	private OrderGoodsAdapter adapter;
@@ -68,7 +68,7 @@ public class OrderDetailActivity extends DrawerActivity implements BusinessRespo
 		
 		// Decides in onCreateOptionsMenu whether the cancel menu is shown; false when the extra is
 		// absent.
-		can_cancle = getIntent().getBooleanExtra("can_cancel", false);
+		can_cancel = getIntent().getBooleanExtra("can_cancel", false);
 		order_id = getIntent().getStringExtra("order_id");
 		
 		setTitle("订单详情");
@@ -268,7 +268,7 @@ public class OrderDetailActivity extends DrawerActivity implements BusinessRespo
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The menu holding the cancel item is inflated only when the caller allowed cancelling.
-		if(can_cancle)
+		if(can_cancel)
 			getMenuInflater().inflate(R.menu.order_detail_activity_menu, menu);
 		return super.onCreateOptionsMenu(menu);
 	}

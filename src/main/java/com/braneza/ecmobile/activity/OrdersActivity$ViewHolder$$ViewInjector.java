@@ -28,8 +28,8 @@ public class OrdersActivity$ViewHolder$$ViewInjector {
     target.goods_img = (WebImageView) view;
     view = finder.findRequiredView(source, R.id.goods_name, "field 'goods_name'");
     target.goods_name = (TextView) view;
-    view = finder.findRequiredView(source, R.id.order_time, "field 'order_tiem'");
-    target.order_tiem = (TextView) view;
+    view = finder.findRequiredView(source, R.id.order_time, "field 'order_time'");
+    target.order_time = (TextView) view;
     view = finder.findRequiredView(source, R.id.detail, "field 'detail'");
     target.detail = view;
     view = finder.findRequiredView(source, R.id.multiple_detail, "field 'multiple_detail'");
@@ -50,7 +50,7 @@ public class OrdersActivity$ViewHolder$$ViewInjector {
     target.price = null;
     target.goods_img = null;
     target.goods_name = null;
-    target.order_tiem = null;
+    target.order_time = null;
     target.detail = null;
     target.multiple_detail = null;
     target.single_detail = null;

@@ -186,7 +186,7 @@ public class OrdersActivity extends DrawerActivity implements BusinessResponse, 
 
 			holder.order_id.setText(item.order_id);
 			holder.price.setText("￥" + item.total_price);
-			holder.order_tiem.setText("下单时间：" + item.create_time);
+			holder.order_time.setText("下单时间：" + item.create_time);
 
 			// 订单的三种状态
 			if (item.state.equals("unpay")) {
@@ -263,7 +263,7 @@ public class OrdersActivity extends DrawerActivity implements BusinessResponse, 
 		TextView price;
 
 		@InjectView(R.id.order_time)
-		TextView order_tiem;
+		TextView order_time;
 
 		@InjectView(R.id.multiple_detail)
 		LinearLayout multiple_detail;

@@ -98,7 +98,7 @@ public class ManageAddressActivity extends DrawerActivity implements BusinessRes
         }
     }
 
-    void addAdress() {
+    void addAddress() {
         Intent it = new Intent(this, NewAddressActivity.class);
         startActivityForResult(it, REQUEST_CODE_ADD);
     }
@@ -121,7 +121,7 @@ public class ManageAddressActivity extends DrawerActivity implements BusinessRes
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_add_address) {
-            addAdress();
+            addAddress();
             return true;
         } else {
             return super.onOptionsItemSelected(item);

@@ -57,7 +57,7 @@ public class SearchActivity extends DrawerActivity
 	private MultipleLinesLayout hotWords;
 	private TextView hotWordsLabel;
 	private ListView history;
-	private ArrayList<String> histroyList = new ArrayList<String>();
+	private ArrayList<String> historyList = new ArrayList<String>();
 	
 	private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
@@ -226,14 +226,14 @@ public class SearchActivity extends DrawerActivity
 		});
 		
 		history = (ListView) this.findViewById(R.id.search_history);
-		histroyList = getHistory();
-		history.setAdapter(new histroyAdapter());
+		historyList = getHistory();
+		history.setAdapter(new HistoryAdapter());
 		history.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The tag is the keyword that histroyAdapter.getView stored on the row. Searching
+				// The tag is the keyword that HistoryAdapter.getView stored on the row. Searching
 				// from history does not reorder the history.
 				String keyword = (String) view.getTag();
 				Intent it = new Intent(SearchActivity.this, GoodsListActivity.class);
@@ -256,8 +256,8 @@ public class SearchActivity extends DrawerActivity
 				// so the rows disappear.
 				clearHistory();
 				
-				histroyList = getHistory();
-				history.setAdapter(new histroyAdapter());
+				historyList = getHistory();
+				history.setAdapter(new HistoryAdapter());
 			}});
 		
 		history.addFooterView(footer);
@@ -395,8 +395,8 @@ public class SearchActivity extends DrawerActivity
 
 		// The history may have changed while another screen was on top, so it is reloaded and
 		// rebound.
-		histroyList = getHistory();
-		history.setAdapter(new histroyAdapter());
+		historyList = getHistory();
+		history.setAdapter(new HistoryAdapter());
 	}
 	
 	/**
@@ -431,19 +431,19 @@ public class SearchActivity extends DrawerActivity
 	}
 	
 	/**
-	 * Reads the activity's histroyList field directly. Code that replaces the list therefore binds
+	 * Reads the activity's historyList field directly. Code that replaces the list therefore binds
 	 * a new adapter.
 	 */
-	class histroyAdapter extends BaseAdapter{
+	class HistoryAdapter extends BaseAdapter{
 
 		@Override
 		public int getCount() {
-			return histroyList.size();
+			return historyList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return histroyList.get(position);
+			return historyList.get(position);
 		}
 
 		@Override

@@ -342,7 +342,7 @@ public class SearchActivity extends DrawerActivity
 	 */
 	Object getInput() {
 		try{
-			String s = (String) input.getEditableText().toString().trim();
+			String s = input.getEditableText().toString().trim();
 			if(!"".equals(s)){
 				return s;
 			}

@@ -107,7 +107,7 @@ public class ManageAddressActivity extends DrawerActivity implements BusinessRes
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 1 (Activity.RESULT_FIRST_USER) triggers a reload. RESULT_OK (-1) or a
         // cancel leaves the list as it is.
-        if (requestCode == REQUEST_CODE_ADD && resultCode == 1) {
+        if (requestCode == REQUEST_CODE_ADD && resultCode == NewAddressActivity.RESULT_NEW) {
             addressModel.list();
         }
     }

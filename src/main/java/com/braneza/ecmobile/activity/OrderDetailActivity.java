@@ -259,7 +259,7 @@ public class OrderDetailActivity extends DrawerActivity implements BusinessRespo
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 1 from the payment screen closes this one; any other code leaves it
 		// open.
-		if(requestCode == REQUEST_PAY && resultCode == 1){
+		if(requestCode == REQUEST_PAY && resultCode == ToPayActivity.RESULT_PAY){
 			setResult(RESULT_REFRESH);
 			finish();
 		}

@@ -77,12 +77,12 @@ public class OrdersActivity extends DrawerActivity implements BusinessResponse, 
 		// The list is reloaded only for the result codes that mean an order changed: 1 after
 		// paying, -11 from the detail screen. Any other result keeps the current list.
 		if (requestCode == request_pay) {
-			if (resultCode == 1) {
+			if (resultCode == ToPayActivity.RESULT_PAY) {
 				orderModel.list();
 			}
 		}
 		else if (requestCode == request_order_detail) {
-			if (resultCode == -11) {
+			if (resultCode == OrderDetailActivity.RESULT_REFRESH) {
 				orderModel.list();
 			}
 		}

@@ -115,7 +115,7 @@ public class AllBrandsActivity extends DrawerActivity implements
 							it.putExtra("name", brand.name);
 							// The filter travels as a JSON string extra. If toJson throws, the
 							// click opens nothing.
-							it.putExtra("filter", filter.toJson().toString() + "");
+							it.putExtra("filter", filter.toJson().toString());
 							startActivity(it);
 						} catch (JSONException e) {
 						}
@@ -228,7 +228,7 @@ public class AllBrandsActivity extends DrawerActivity implements
 								filter.brand_id = brand.brand_id;
 								try {
 									it.putExtra("name", brand.name);
-									it.putExtra("filter", filter.toJson().toString() + "");
+									it.putExtra("filter", filter.toJson().toString());
 									startActivity(it);
 								} catch (JSONException e) {
 								}

@@ -91,8 +91,7 @@ public class BrandsListActivity extends DrawerActivity implements
 							filter.brand_id = brand.brand_id;
 							try {
 								it.putExtra("name", brand.name);
-								it.putExtra("filter", filter.toJson().toString()
-										+ "");
+								it.putExtra("filter", filter.toJson().toString());
 								startActivity(it);
 							} catch (JSONException e) {
 							}

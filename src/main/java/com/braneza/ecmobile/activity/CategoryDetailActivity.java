@@ -105,7 +105,7 @@ public class CategoryDetailActivity extends DrawerActivity implements BusinessRe
 							it.putExtra("good_id", Integer.valueOf(goods.goods_id));
 							startActivity(it);
 							
-							 helper.trackEvent("goodsdetail", "view_from_categorydetail", goods.goods_id+"");
+							 helper.trackEvent("goodsdetail", "view_from_categorydetail", goods.goods_id);
 						}
 					}
 				});

@@ -340,7 +340,7 @@ public class NewAddressActivity extends DrawerActivity implements BusinessRespon
         if ( provinceId.equals("-1") ) {
             Toast.makeText(NewAddressActivity.this, "请先选择省份", Toast.LENGTH_SHORT).show();
         } else {
-            regionRootId = "" + provinceId;
+            regionRootId = provinceId;
             regionType = "city";
             addressModel.getRegionsByParentId(regionRootId);
         }
@@ -351,7 +351,7 @@ public class NewAddressActivity extends DrawerActivity implements BusinessRespon
         if ( cityId.equals("-1") ) {
             Toast.makeText(NewAddressActivity.this, "请先选择省份和城市", Toast.LENGTH_SHORT).show();
         } else {
-            regionRootId = "" + cityId;
+            regionRootId = cityId;
             regionType = "county";
             addressModel.getRegionsByParentId(regionRootId);
         }

@@ -192,7 +192,7 @@ public class CategoryDetailActivity extends DrawerActivity implements BusinessRe
 		    final IBRAND brand = this.dataModel.brands.get(i);
 		    try {
 				// brand image views are named brand1, brand2, ... in R.id
-				int viewId = Integer.valueOf(""+R.id.class.getField("brand"+(i+1)).get(null));
+				int viewId = R.id.class.getField("brand"+(i+1)).getInt(null);
 				WebImageView img = (WebImageView)hotBrandsView.findViewById(viewId);
 				img.setImageWithURL(this, brand.logo, R.drawable.default_image_small);
 				img.setOnClickListener(new View.OnClickListener() {

@@ -68,7 +68,7 @@ public class SecondCategoryActivity extends DrawerActivity implements BusinessRe
 		
 		scrollView = (ScrollView) findViewById(R.id.scrollView);
 		thirdCategorys = (MultipleLinesLayout) findViewById(R.id.cats);
-		moreBrandsBtn = (View) findViewById(R.id.more);
+		moreBrandsBtn = findViewById(R.id.more);
 		
 		brandsView = (ExpandableGridView)findViewById(R.id.brands);
 		brandsView.setExpanded(true);

@@ -88,7 +88,7 @@ public class StartActivity extends Activity implements BusinessResponse {
                 boolean need_choose_interest = sp.getBoolean("need_choose_interest", true);
                 if (need_choose_interest && !getPackageName().equals("com.xiuyi.haitao.naichamao")) {
                     Intent intent = new Intent(StartActivity.this, InterestChooserActivity.class);
-                    intent.putExtra("mode", 0);
+                    intent.putExtra("mode", InterestChooserActivity.MODE_NEW_USER);
                     startActivityForResult(intent, REQUEST_CHOOSE_INTEREST);
                 } else {
                     Intent it = new Intent(StartActivity.this, HomeActivity.class);

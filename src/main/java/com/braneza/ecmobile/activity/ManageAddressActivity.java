@@ -98,7 +98,7 @@ public class ManageAddressActivity extends DrawerActivity implements BusinessRes
         }
     }
 
-    void addAdress() {
+    void addAddress() {
         Intent it = new Intent(this, NewAddressActivity.class);
         startActivityForResult(it, REQUEST_CODE_ADD);
     }
@@ -107,7 +107,7 @@ public class ManageAddressActivity extends DrawerActivity implements BusinessRes
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 1 (Activity.RESULT_FIRST_USER) triggers a reload. RESULT_OK (-1) or a
         // cancel leaves the list as it is.
-        if (requestCode == REQUEST_CODE_ADD && resultCode == 1) {
+        if (requestCode == REQUEST_CODE_ADD && resultCode == NewAddressActivity.RESULT_NEW) {
             addressModel.list();
         }
     }
@@ -121,7 +121,7 @@ public class ManageAddressActivity extends DrawerActivity implements BusinessRes
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_add_address) {
-            addAdress();
+            addAddress();
             return true;
         } else {
             return super.onOptionsItemSelected(item);

@@ -41,14 +41,14 @@ public class OrderDetailActivity extends DrawerActivity implements BusinessRespo
 	/**
 	 * Request code for ToPayActivity; onActivityResult matches on it.
 	 */
-	public static final int REQUET_PAY = 10;
+	public static final int REQUEST_PAY = 10;
 
 	/**
 	 * Sent as the "from" extra to ToPayActivity.
 	 */
 	public static final String ORDER_DETAIL_ACTIVITY = "OrderDetailActivity";
 	
-	private boolean can_cancle = false;
+	private boolean can_cancel = false;
 	private LayoutInflater inflater;
 	private OrderModel orderModel;
 	private OrderGoodsAdapter adapter;
@@ -68,7 +68,7 @@ public class OrderDetailActivity extends DrawerActivity implements BusinessRespo
 		
 		// Decides in onCreateOptionsMenu whether the cancel menu is shown; false when the extra is
 		// absent.
-		can_cancle = getIntent().getBooleanExtra("can_cancel", false);
+		can_cancel = getIntent().getBooleanExtra("can_cancel", false);
 		order_id = getIntent().getStringExtra("order_id");
 		
 		setTitle("订单详情");
@@ -226,8 +226,8 @@ public class OrderDetailActivity extends DrawerActivity implements BusinessRespo
 						it.putExtra("from", ORDER_DETAIL_ACTIVITY);
 						it.putExtra("order_price", orderModel.currentOrder.total_price);
 						it.putExtra("goods_count", orderModel.currentOrder.total_goods_count);
-						// The outcome comes back through onActivityResult under REQUET_PAY.
-						startActivityForResult(it, REQUET_PAY);
+						// The outcome comes back through onActivityResult under REQUEST_PAY.
+						startActivityForResult(it, REQUEST_PAY);
 						helper.trackEvent("order", "pay", "pay");//track
 					}
 				});
@@ -259,7 +259,7 @@ public class OrderDetailActivity extends DrawerActivity implements BusinessRespo
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 1 from the payment screen closes this one; any other code leaves it
 		// open.
-		if(requestCode == REQUET_PAY && resultCode == 1){
+		if(requestCode == REQUEST_PAY && resultCode == ToPayActivity.RESULT_PAY){
 			setResult(RESULT_REFRESH);
 			finish();
 		}
@@ -268,7 +268,7 @@ public class OrderDetailActivity extends DrawerActivity implements BusinessRespo
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The menu holding the cancel item is inflated only when the caller allowed cancelling.
-		if(can_cancle)
+		if(can_cancel)
 			getMenuInflater().inflate(R.menu.order_detail_activity_menu, menu);
 		return super.onCreateOptionsMenu(menu);
 	}

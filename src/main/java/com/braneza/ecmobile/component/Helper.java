@@ -219,8 +219,7 @@ public class Helper {
 	}
 	
 	public boolean requestLogin(){
-		// Same code as REQUEST_CODE_LOGIN.
-		return requestLogin(21);
+		return requestLogin(REQUEST_CODE_LOGIN);
 	}
 	
 	

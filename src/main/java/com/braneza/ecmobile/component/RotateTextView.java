@@ -18,7 +18,7 @@ public class RotateTextView extends TextView {
         super(context, attrs);
         // setRotation exists only from API 11. Below that, the animation rotates only the drawing,
         // and fillAfter keeps it rotated after it ends.
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.rotate_text);
             animation.setFillAfter(true);
             startAnimation(animation);

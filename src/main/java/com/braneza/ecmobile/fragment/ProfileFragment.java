@@ -184,7 +184,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 		// Only asks for confirmation and sends the logout request; local state is cleared in
 		// OnMessageResponse when the reply arrives.
 		case R.id.logout:
-			Resources resource = (Resources) getActivity().getResources();
+			Resources resource = getActivity().getResources();
 			String exit = resource.getString(R.string.exit);
 			String exiten = resource.getString(R.string.ensure_exit);
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

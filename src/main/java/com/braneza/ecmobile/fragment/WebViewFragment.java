@@ -42,7 +42,7 @@ public class WebViewFragment extends Fragment {
     	view = (LinearLayout) inflater.inflate(R.layout.webview, null);
 
         // Read once at view creation; changing WEBURL later does not reload this page.
-        final String url = (String)WEBURL;
+        final String url = WEBURL;
 
         String webTitle = WEBTITLE;
 

@@ -33,7 +33,7 @@ public class NavFragment extends BaseFragment implements BusinessResponse, View.
     private ListView listView;
     private NavCatsAdapter adapter;
     LayoutInflater inflater;
-    int screenWith;
+    int screenWidth;
     private float scale ; 
 
     private LinearLayout view;
@@ -42,7 +42,7 @@ public class NavFragment extends BaseFragment implements BusinessResponse, View.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         // Uses the shorter screen side, so tiles keep the same size in portrait and landscape.
-        screenWith = getDisplayMetricsWidth();
+        screenWidth = getDisplayMetricsWidth();
         view = (LinearLayout) inflater.inflate(R.layout.nav_fragment, null);
 
         // Must be set before any row is bound, because setUpSite sizes tiles through dp2px, which
@@ -145,8 +145,8 @@ public class NavFragment extends BaseFragment implements BusinessResponse, View.
          */
         void setUpSite(FrameLayout site) {
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) site.getLayoutParams();
-                lp.width = (screenWith - dp2px((float) 3.0)) / 4;
-                lp.height = (screenWith - dp2px((float) 3.0)) / 4;
+                lp.width = (screenWidth - dp2px((float) 3.0)) / 4;
+                lp.height = (screenWidth - dp2px((float) 3.0)) / 4;
                 site.setLayoutParams(lp);
                 site.setOnClickListener(NavFragment.this);
         }

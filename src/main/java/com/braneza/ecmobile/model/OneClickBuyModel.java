@@ -24,7 +24,7 @@ public class OneClickBuyModel extends BaseModel {
     public int task_status;
 
     private int max_try = 60;
-    private int tryed = 0;
+    private int tries = 0;
 
     public OneClickBuyModel(Context context) {
         super(context);
@@ -45,9 +45,9 @@ public class OneClickBuyModel extends BaseModel {
                 }
                 try {
 
-                    STATUS status1 = STATUS.fromJson(jo.optJSONObject("status"));
+                    STATUS responseStatus = STATUS.fromJson(jo.optJSONObject("status"));
 
-                    if (status1.succeed == 1) {
+                    if (responseStatus.succeed == 1) {
 
                         JSONObject data = jo.optJSONObject("data");
 
@@ -55,7 +55,7 @@ public class OneClickBuyModel extends BaseModel {
                         check(task_id, pd);
                     } else {
                         pd.dismiss();
-                        Toast.makeText(mContext, status1.error_desc, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, responseStatus.error_desc, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     pd.dismiss();
@@ -75,7 +75,7 @@ public class OneClickBuyModel extends BaseModel {
 
         cb.url(ProtocolConst.ONECLICKBUY_ADD).type(JSONObject.class).params(params);
         // Each buy polls up to max_try times, whatever ended the previous one.
-        tryed = 0;
+        tries = 0;
         pd.show();
         // Set after show(), because the dialog builds its own layout on first show and would
         // replace a view set earlier.
@@ -98,9 +98,9 @@ public class OneClickBuyModel extends BaseModel {
                 // Counted before the limit test, so with max_try at 60 the 61st response ends
                 // polling; with the 1000 ms delay that is roughly a minute. add() starts each buy
                 // at 0.
-                tryed++;
-                if (tryed > max_try) {
-                    tryed = 0;
+                tries++;
+                if (tries > max_try) {
+                    tries = 0;
                     pd.dismiss();
                     Toast.makeText(mContext, "处理超时，请稍候再试", Toast.LENGTH_SHORT).show();
                 } else {

@@ -45,12 +45,12 @@ public class CATEGORYITEM extends BaseProtocol {
             // A missing hasChild reads as 0.
             hasChild = jo.optInt("hasChild");
 
-            JSONArray bransJsonArray = jo.optJSONArray("brands");
+            JSONArray brandsJsonArray = jo.optJSONArray("brands");
             brands.clear();
-            if(bransJsonArray != null && bransJsonArray.length() > 0)
+            if(brandsJsonArray != null && brandsJsonArray.length() > 0)
             {
-                for(int i = 0;i < bransJsonArray.length();i++){
-                    brands.add(new IBRAND(bransJsonArray.getJSONObject(i)));
+                for(int i = 0;i < brandsJsonArray.length();i++){
+                    brands.add(new IBRAND(brandsJsonArray.getJSONObject(i)));
                 }
             }
             JSONArray childrenJsonArray = jo.optJSONArray("children");

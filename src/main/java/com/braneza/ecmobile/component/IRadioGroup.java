@@ -21,8 +21,8 @@ public class IRadioGroup {
 	
 	public IRadioGroup(){}
 	
-	public IRadioGroup(RadioButton... raidos){
-		for(RadioButton rb: raidos){
+	public IRadioGroup(RadioButton... buttons){
+		for(RadioButton rb: buttons){
 			radios.add(rb);
 			rb.setOnClickListener(onClickListener);
 		}
@@ -36,8 +36,8 @@ public class IRadioGroup {
 	
 	private ClickCallback clickCallback = null;
 	
-	public void setClickCallback(ClickCallback runnable){
-		this.clickCallback = runnable;
+	public void setClickCallback(ClickCallback callback){
+		this.clickCallback = callback;
 	}
 	
 	

@@ -113,9 +113,9 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                     it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Full QQ wins when both are installed; the lite client is used only when full
                     // QQ is absent.
-                    String pm = qqClassName == null ? qqLitePackageName : qqPackageName;
-                    String s = qqClassName == null ? qqLiteClassName : qqClassName;
-                    it.setComponent(new ComponentName(pm, s));
+                    String packageName = qqClassName == null ? qqLitePackageName : qqPackageName;
+                    String className = qqClassName == null ? qqLiteClassName : qqClassName;
+                    it.setComponent(new ComponentName(packageName, className));
                     startActivity(it);
                 }
             }

@@ -141,7 +141,7 @@ public class CategorySellingCell extends LinearLayout {
 		editor = shared.edit();
 		
 //		item一 显示类别信息
-		final CATEGORYGOODS category_name = categorygoods;
+		final CATEGORYGOODS category = categorygoods;
 		// Any value other than "high" or "low" (including the default "mind") falls through to
 		// choosing by the stored network type, which defaults to "wifi".
 		String imageType = shared.getString("imageType", "mind");
@@ -153,7 +153,7 @@ public class CategorySellingCell extends LinearLayout {
 		good_cell_four.setVisibility(View.INVISIBLE);
 		good_cell_five.setVisibility(View.INVISIBLE);
 		// The category cell is only filled, shown and made clickable when the category has a name.
-		if(category_name.name!=null){
+		if(category.name!=null){
 			good_cell_one.setVisibility(View.VISIBLE);
 			good_cell_name_one.setText(categorygoods.name);
 			good_cell_desc.setText(categorygoods.desc);
@@ -173,7 +173,7 @@ public class CategorySellingCell extends LinearLayout {
 			}
 			
 			
-			// The listener reads the categorygoods field at click time, not category_name. After a
+			// The listener reads the categorygoods field at click time, not category. After a
 			// rebind, a click opens the newest category.
 			good_cell_one.setOnClickListener(new OnClickListener(){
 		

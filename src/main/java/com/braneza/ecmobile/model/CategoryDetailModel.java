@@ -62,8 +62,8 @@ public class CategoryDetailModel extends BaseModel {
 				 	    {
 				 	    	banners.clear();
 				 	    	for (int i=0; i< banner.length(); i++) {
-				 				PLAYER thumb_url = PLAYER.fromJson(banner.getJSONObject(i));
-				 				banners.add(thumb_url);
+				 				PLAYER player = PLAYER.fromJson(banner.getJSONObject(i));
+				 				banners.add(player);
 						 	}
 				 	    }
 				 	    

@@ -171,14 +171,14 @@ public class Helper {
 	 * The separator goes only between items, e.g. "," with [a, b, c] gives "a,b,c". An empty list
 	 * gives "".
 	 */
-	public static String join(String j, List<String> list) {
+	public static String join(String separator, List<String> list) {
 		StringBuffer sb = new StringBuffer();
 		
 		for(int i=0; i<list.size(); i++) {
 			if(i == list.size()-1) {
 				sb.append(list.get(i));
 			}else{
-				sb.append(list.get(i)).append(j);
+				sb.append(list.get(i)).append(separator);
 			}
 		}
 		return new String(sb);
@@ -223,23 +223,23 @@ public class Helper {
 	}
 	
 	
-	public void share(String t, String u, String img){
+	public void share(String title, String url, String img){
 		
 		ShareSDK.initSDK(context);
 		
 		OnekeyShare oks = new OnekeyShare();
 		
 		// Title and link are concatenated with no separator.
-		oks.setText(t+u);
+		oks.setText(title+url);
 
 		oks.setImageUrl(img);
 		
 		oks.setSite("示例商城");
 		oks.setSiteUrl(ConfigModel.getInstance(context).config.site_url);
-		oks.setTitle(t);
-		oks.setTitleUrl(u);
+		oks.setTitle(title);
+		oks.setTitleUrl(url);
 		oks.setImageUrl(img);
-		oks.setUrl(u);
+		oks.setUrl(url);
 		
 		// Bound to the calling thread's looper. The share callback posts here so the toast is
 		// shown on that thread.

@@ -94,7 +94,7 @@ public class CouponFragment extends BaseFragment implements XListView.IXListView
                 myAdapter.currentFavBtn.setImageResource(R.drawable.faved);
                 Toast.makeText(getActivity(), "已加入关注", Toast.LENGTH_SHORT).show();
             }
-        } else if (url.endsWith(ProtocolConst.COLLECT_DELETE2)) {
+        } else if (url.endsWith(ProtocolConst.COLLECT_DELETE_BY_GOODS_ID)) {
             if (myAdapter.currentFavBtn != null) {
                 myAdapter.currentFavBtn.setImageResource(R.drawable.notfaved);
                 Toast.makeText(getActivity(), "已取消关注", Toast.LENGTH_SHORT).show();

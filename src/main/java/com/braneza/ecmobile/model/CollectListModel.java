@@ -48,7 +48,7 @@ public class CollectListModel extends BaseModel {
 	}
 
 	public void collectDelete(int goodsId) {
-		collect(ProtocolConst.COLLECT_DELETE2, goodsId, 0, null);
+		collect(ProtocolConst.COLLECT_DELETE_BY_GOODS_ID, goodsId, 0, null);
 	}
 
 	public void _collectCreate(int goodsId, CollectDataCallback callback) {
@@ -56,7 +56,7 @@ public class CollectListModel extends BaseModel {
 	}
 
 	public void _collectDelete(int goodsId, CollectDataCallback callback) {
-		collect(ProtocolConst.COLLECT_DELETE2, goodsId, 0, callback);
+		collect(ProtocolConst.COLLECT_DELETE_BY_GOODS_ID, goodsId, 0, callback);
 	}
 
 	public ArrayList<IGOODS> goodsList = new ArrayList<IGOODS>();

@@ -86,7 +86,7 @@ public class ProtocolConst {
 	 * This removes by goods id, while COLLECT_DELETE is a separate path. Use this one when only
 	 * the goods id is at hand.
 	 */
-	public static String COLLECT_DELETE2 = "user/collect/delete_by_goods_id";
+	public static String COLLECT_DELETE_BY_GOODS_ID = "user/collect/delete_by_goods_id";
 
 	public static String CARTLIST = "cart/list";
 

@@ -608,7 +608,7 @@ public class OrderModel extends BaseModel {
         
         params.put("json", requestJsonObject.toString());
 
-        cb.url(ProtocolConst.ORDER_BUY2).type(JSONObject.class).params(params);
+        cb.url(ProtocolConst.ORDER_DIRECT_BUY).type(JSONObject.class).params(params);
         final ProgressDialog pd = new ProgressDialog(this.mContext);
         pd.setCanceledOnTouchOutside(false);
         this.aq.progress(pd).ajax(cb);

@@ -121,7 +121,7 @@ public class ProtocolConst {
 	public static String ORDER_TRACK = "order/track";
 	public static String ORDER_CHECKOUT = "order/checkout";
 	public static String ORDER_PRICE = "order/calculate_price";
-	public static String ORDER_BUY2 = "order/direct_buy";
+	public static String ORDER_DIRECT_BUY = "order/direct_buy";
 	
 	public static String ONECLICKBUY_ADD = "lightningbuy/add";
 	public static String ONECLICKBUY_CHECK = "lightningbuy/check";

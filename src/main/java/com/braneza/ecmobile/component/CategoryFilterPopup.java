@@ -39,14 +39,14 @@ public class CategoryFilterPopup implements BusinessResponse {
 	private ListView brandsListView;
 
 	private CategoryListModel dataModel;
-	private CategoryListModel dataModel2;
+	private CategoryListModel brandsModel;
 
 	private TabsAdapter tabsAdapter;
 	private BrandsAdapter brandsAdapter;
 
 	/**
 	 * Passed with every brand fetch and matched against the end of the response URL to recognise
-	 * dataModel2 replies.
+	 * brandsModel replies.
 	 */
 	private String brandsUrl = "brandsUrl";
 
@@ -78,8 +78,8 @@ public class CategoryFilterPopup implements BusinessResponse {
 		dataModel = new CategoryListModel(context);
 		dataModel.addResponseListener(this);
 
-		dataModel2 = new CategoryListModel(context);
-		dataModel2.addResponseListener(this);
+		brandsModel = new CategoryListModel(context);
+		brandsModel.addResponseListener(this);
 	}
 
 	public void show(View title) {
@@ -110,23 +110,23 @@ public class CategoryFilterPopup implements BusinessResponse {
 						if (selectedTab != id) {
 							selectedTab = (int) id;
 							tabsAdapter.notifyDataSetChanged();
-							dataModel2.fetchData(tabsAdapter.getItem(selectedTab).cid, brandsUrl);
+							brandsModel.fetchData(tabsAdapter.getItem(selectedTab).cid, brandsUrl);
 							helper.trackEvent("categoryFilter", "click_tab", tabsAdapter.getItem(selectedTab).name);
 						}
 					}
 				});
-				dataModel2.fetchData(tabsAdapter.getItem(selectedTab).cid, brandsUrl);
+				brandsModel.fetchData(tabsAdapter.getItem(selectedTab).cid, brandsUrl);
 			} else {
 				tabsAdapter.notifyDataSetChanged();
 			}
 		} else if (url.endsWith(brandsUrl)) {
 			// When no real brand list came back, or the first entry has no fakeId, an entry for
 			// the whole category is put first. Its fakeId carries the category id.
-			if (dataModel2.data.brands.size() < 1 || dataModel2.data.brands.get(0).fakeId == null) {
+			if (brandsModel.data.brands.size() < 1 || brandsModel.data.brands.get(0).fakeId == null) {
 				IBRAND defaultItem = new IBRAND();
 				defaultItem.name = tabsAdapter.getItem(selectedTab).name;
 				defaultItem.fakeId = tabsAdapter.getItem(selectedTab).cid;
-				dataModel2.data.brands.add(0, defaultItem);
+				brandsModel.data.brands.add(0, defaultItem);
 			}
 
 			if (brandsAdapter == null) {
@@ -203,12 +203,12 @@ public class CategoryFilterPopup implements BusinessResponse {
 
 		@Override
 		public int getCount() {
-			return dataModel2.data.brands.size();
+			return brandsModel.data.brands.size();
 		}
 
 		@Override
 		public IBRAND getItem(int position) {
-			return dataModel2.data.brands.get(position);
+			return brandsModel.data.brands.get(position);
 		}
 
 		@Override

@@ -55,7 +55,7 @@ public class DrawerFragment extends Fragment {
         // The adapter is built only in this callback because CategoryListAdapter reads
         // categoryListModel.data, which this fetch fills. Until it calls back, the list stays
         // hidden and the loading view stays up.
-        categoryListModel.fetchData2("0", new CategoryListModel.DataListener() {
+        categoryListModel.fetchDataQuietly("0", new CategoryListModel.DataListener() {
             @Override
             public void onFetched() {
                 // The screen may have gone before the categories came.

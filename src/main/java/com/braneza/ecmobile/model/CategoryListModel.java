@@ -109,7 +109,7 @@ public class CategoryListModel extends BaseModel {
     /**
      * Shows no dialog and reports only to dataListener.
      */
-    public void fetchData2(String cid, CategoryListModel.DataListener dataListener)
+    public void fetchDataQuietly(String cid, CategoryListModel.DataListener dataListener)
     {
     	_fetchData(cid, null, false, dataListener);
     }

@@ -186,9 +186,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 		case R.id.logout:
 			Resources resource = getActivity().getResources();
 			String exit = resource.getString(R.string.exit);
-			String exiten = resource.getString(R.string.ensure_exit);
+			String ensureExit = resource.getString(R.string.ensure_exit);
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-			builder.setTitle(exit).setMessage(exiten).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			builder.setTitle(exit).setMessage(ensureExit).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					userInfoModel.logOut();

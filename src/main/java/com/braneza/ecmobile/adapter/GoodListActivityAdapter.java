@@ -69,14 +69,12 @@ public class GoodListActivityAdapter extends BeeBaseAdapter {
 
     @Override
     public View createCellView() {
-        View cellView = mInflater.inflate(R.layout.two_good_item, null);
-        return cellView;
+        return mInflater.inflate(R.layout.two_good_item, null);
     }
 
     @Override
     protected BeeCellHolder createCellHolder(View cell) {
-        BeeCellHolder holder = new BeeCellHolder();
-        return holder;
+        return new BeeCellHolder();
     }
 
     @Override

@@ -42,8 +42,7 @@ public class Counter {
 		increase.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				int numToSet = value+1;
-				setValue(numToSet);
+				setValue(value+1);
 			}
 		});
 		
@@ -51,8 +50,7 @@ public class Counter {
 		decrease.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				int numToSet = value-1;
-				setValue(numToSet);
+				setValue(value-1);
 			}
 		});
 		

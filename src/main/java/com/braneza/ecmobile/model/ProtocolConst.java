@@ -86,7 +86,7 @@ public class ProtocolConst {
 	 * This removes by goods id, while COLLECT_DELETE is a separate path. Use this one when only
 	 * the goods id is at hand.
 	 */
-	public static String COLLECT_DELETE2 = "user/collect/delete_by_goods_id";
+	public static String COLLECT_DELETE_BY_GOODS_ID = "user/collect/delete_by_goods_id";
 
 	public static String CARTLIST = "cart/list";
 
@@ -121,7 +121,7 @@ public class ProtocolConst {
 	public static String ORDER_TRACK = "order/track";
 	public static String ORDER_CHECKOUT = "order/checkout";
 	public static String ORDER_PRICE = "order/calculate_price";
-	public static String ORDER_BUY2 = "order/direct_buy";
+	public static String ORDER_DIRECT_BUY = "order/direct_buy";
 	
 	public static String ONECLICKBUY_ADD = "lightningbuy/add";
 	public static String ONECLICKBUY_CHECK = "lightningbuy/check";

@@ -38,7 +38,7 @@ public class SecondCategoryActivity extends DrawerActivity implements BusinessRe
 {
 
 	private CategoryListModel dataModel;
-	private CategoryListModel dataModel2;
+	private CategoryListModel tabModel;
 	private LayoutInflater inflater;
 	private ScrollView scrollView;
 	private MultipleLinesLayout thirdCategorys;
@@ -107,13 +107,13 @@ public class SecondCategoryActivity extends DrawerActivity implements BusinessRe
 		else
 			dataModel.addResponseListener(this);
 		
-		if(dataModel2 == null){
-			dataModel2 = new CategoryListModel(this);
+		if(tabModel == null){
+			tabModel = new CategoryListModel(this);
 		}
 		
-		// dataModel2 serves tab switches. Its reply is matched in OnMessageResponse by a url
+		// tabModel serves tab switches. Its reply is matched in OnMessageResponse by a url
 		// ending in "thirdCategory".
-		dataModel2.addResponseListener(this);
+		tabModel.addResponseListener(this);
 		
     }
     
@@ -144,7 +144,7 @@ public class SecondCategoryActivity extends DrawerActivity implements BusinessRe
 		    					setCategoryBrands(dataModel.data);
     						}
     						else{
-    							dataModel2.fetchData(item.cid,"thirdCategory");
+    							tabModel.fetchData(item.cid,"thirdCategory");
     						}
     					}
 					}
@@ -162,7 +162,7 @@ public class SecondCategoryActivity extends DrawerActivity implements BusinessRe
     	// Both listeners are removed so that late replies do not call back into a destroyed
     	// activity.
     	dataModel.removeResponseListener(this);
-    	dataModel2.removeResponseListener(this);
+    	tabModel.removeResponseListener(this);
     	super.onDestroy();
     }
     
@@ -247,9 +247,9 @@ public class SecondCategoryActivity extends DrawerActivity implements BusinessRe
 			setThirdCategorys(dataModel.data);
 			setCategoryBrands(dataModel.data);
 		}
-		else if(url.endsWith("thirdCategory") && dataModel2.data.cid.equals(adapter.getItem(selectedTab).cid)){
-			setThirdCategorys(dataModel2.data);
-			setCategoryBrands(dataModel2.data);
+		else if(url.endsWith("thirdCategory") && tabModel.data.cid.equals(adapter.getItem(selectedTab).cid)){
+			setThirdCategorys(tabModel.data);
+			setCategoryBrands(tabModel.data);
 		}
     }
     

@@ -123,7 +123,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         // Interest choice needs no login; mode 1 is passed to that activity.
         case R.id.my_interest:
             Intent it0 = new Intent(getActivity(),InterestChooserActivity.class);
-            it0.putExtra("mode",1);
+            it0.putExtra("mode",InterestChooserActivity.MODE_NORMAL);
             startActivity(it0);
             break;
 		case R.id.my_fav:

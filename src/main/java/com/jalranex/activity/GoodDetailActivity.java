@@ -417,10 +417,10 @@ public class GoodDetailActivity extends DrawerActivity implements GoodDetailMode
     class LikeActionCallback implements CollectListModel.CollectDataCallback {
 
         @Override
-        public void onSucces() {}
+        public void onSuccess() {}
 
         @Override
-        public void onSucces(int type) {
+        public void onSuccess(int type) {
           IGOODS igoods = goodDetailModel.goodDetail;
             if(type == 1) {
                 igoods.collected = 1;

@@ -94,13 +94,13 @@ public class HomeXianHuoAdapter extends MultiColsGoodsListAdapter {
                     if (goods1.collected == 0) {
                         collectListModel._collectCreate(Integer.valueOf(goods1.id), new CollectListModel.CollectDataCallback() {
                             @Override
-                            public void onSucces() {
+                            public void onSuccess() {
                                 goods1.collected = 1;
                                 notifyDataSetChanged();
                             }
 
                             @Override
-                            public void onSucces(int collect_number) {
+                            public void onSuccess(int collect_number) {
                             }
 
                             @Override
@@ -113,13 +113,13 @@ public class HomeXianHuoAdapter extends MultiColsGoodsListAdapter {
                     } else {
                         collectListModel._collectDelete(Integer.valueOf(goods1.id), new CollectListModel.CollectDataCallback() {
                             @Override
-                            public void onSucces() {
+                            public void onSuccess() {
                                 goods1.collected = 0;
                                 notifyDataSetChanged();
                             }
 
                             @Override
-                            public void onSucces(int collect_number) {
+                            public void onSuccess(int collect_number) {
                             }
 
                             @Override
@@ -217,13 +217,13 @@ public class HomeXianHuoAdapter extends MultiColsGoodsListAdapter {
                             if (goods2.collected == 0) {
                                 collectListModel._collectCreate(Integer.valueOf(goods2.id), new CollectListModel.CollectDataCallback() {
                                     @Override
-                                    public void onSucces() {
+                                    public void onSuccess() {
                                         goods2.collected = 1;
                                         notifyDataSetChanged();
                                     }
 
                                     @Override
-                                    public void onSucces(int collect_number) {
+                                    public void onSuccess(int collect_number) {
                                     }
 
                                     @Override
@@ -234,13 +234,13 @@ public class HomeXianHuoAdapter extends MultiColsGoodsListAdapter {
                             } else {
                                 collectListModel._collectDelete(Integer.valueOf(goods2.id), new CollectListModel.CollectDataCallback() {
                                     @Override
-                                    public void onSucces() {
+                                    public void onSuccess() {
                                         goods2.collected = 0;
                                         notifyDataSetChanged();
                                     }
 
                                     @Override
-                                    public void onSucces(int collect_number) {
+                                    public void onSuccess(int collect_number) {
                                     }
 
                                     @Override

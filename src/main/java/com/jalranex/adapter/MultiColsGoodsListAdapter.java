@@ -252,18 +252,18 @@ public class MultiColsGoodsListAdapter extends BaseAdapter {
 					homeFragment.startActivityForResult(it, REQUEST_CODE_LOGIN);
 				} else { // 已登录
 					// The collected flag flips only after the server call succeeds. On failure the
-					// redraw shows the unchanged state again. The onSucces(int) variant is
+					// redraw shows the unchanged state again. The onSuccess(int) variant is
 					// ignored.
 					if (goods1.collected == 0) {
 						collectListModel._collectCreate(Integer.valueOf(goods1.id), new CollectListModel.CollectDataCallback() {
 							@Override
-							public void onSucces() {
+							public void onSuccess() {
 								goods1.collected = 1;
 								notifyDataSetChanged();
 							}
 
 							@Override
-							public void onSucces(int type) {
+							public void onSuccess(int type) {
 							}
 
 							@Override
@@ -274,13 +274,13 @@ public class MultiColsGoodsListAdapter extends BaseAdapter {
 					} else {
 						collectListModel._collectDelete(Integer.valueOf(goods1.id), new CollectListModel.CollectDataCallback() {
 							@Override
-							public void onSucces() {
+							public void onSuccess() {
 								goods1.collected = 0;
 								notifyDataSetChanged();
 							}
 
 							@Override
-							public void onSucces(int type) {
+							public void onSuccess(int type) {
 							}
 
 							@Override
@@ -443,13 +443,13 @@ public class MultiColsGoodsListAdapter extends BaseAdapter {
 							if (goods2.collected == 0) {
 								collectListModel._collectCreate(Integer.valueOf(goods2.id), new CollectListModel.CollectDataCallback() {
 									@Override
-									public void onSucces() {
+									public void onSuccess() {
 										goods2.collected = 1;
 										notifyDataSetChanged();
 									}
 
 									@Override
-									public void onSucces(int type) {
+									public void onSuccess(int type) {
 									}
 
 									@Override
@@ -460,13 +460,13 @@ public class MultiColsGoodsListAdapter extends BaseAdapter {
 							} else {
 								collectListModel._collectDelete(Integer.valueOf(goods2.id), new CollectListModel.CollectDataCallback() {
 									@Override
-									public void onSucces() {
+									public void onSuccess() {
 										goods2.collected = 0;
 										notifyDataSetChanged();
 									}
 
 									@Override
-									public void onSucces(int type) {
+									public void onSuccess(int type) {
 									}
 
 									@Override

@@ -142,7 +142,7 @@ public class PreSaleGoodsAdapter extends BaseAdapter {
                     if (1 == item.collected) {
                         collectListModel._collectDelete(Integer.valueOf(item.id), new CollectListModel.CollectDataCallback() {
                             @Override
-                            public void onSucces() {
+                            public void onSuccess() {
                                 // The flag changes only after the server confirms. On failure the
                                 // icon stays as it was. notifyDataSetChanged rebinds the row to
                                 // redraw the icon.
@@ -150,19 +150,19 @@ public class PreSaleGoodsAdapter extends BaseAdapter {
                                 notifyDataSetChanged();
                             }
                             @Override
-                            public void onSucces(int type) {  }
+                            public void onSuccess(int type) {  }
                             @Override
                             public void onFail(int errorCode) {  }
                         });
                     } else {
                         collectListModel._collectCreate(Integer.valueOf(item.id), new CollectListModel.CollectDataCallback() {
                             @Override
-                            public void onSucces() {
+                            public void onSuccess() {
                                 item.collected = 1;
                                 notifyDataSetChanged();
                             }
                             @Override
-                            public void onSucces(int type) {  }
+                            public void onSuccess(int type) {  }
                             @Override
                             public void onFail(int errorCode) {  }
                         });

@@ -145,7 +145,7 @@ public class SpecialSaleGoodsListAdapter extends BaseAdapter implements CollectL
                     if (1 == goods.collected) {
                         collectListModel._collectDelete(Integer.valueOf(goods.id), SpecialSaleGoodsListAdapter.this);
                         // The flag flips at once, without waiting for the server. The icon only
-                        // redraws when onSucces calls notifyDataSetChanged.
+                        // redraws when onSuccess calls notifyDataSetChanged.
                         goods.collected = 0;
 
                         helper.trackEvent(statsCat, "click_uncollect", "" + goods.id);
@@ -192,12 +192,12 @@ public class SpecialSaleGoodsListAdapter extends BaseAdapter implements CollectL
      * After a create or delete succeeds, the rows rebind so each favourite icon matches its flag.
      */
     @Override
-    public void onSucces() {
+    public void onSuccess() {
         notifyDataSetChanged();
     }
 
     @Override
-    public void onSucces(int type) {
+    public void onSuccess(int type) {
 
     }
 

@@ -123,13 +123,13 @@ public class FavlistActivity extends DrawerActivity implements BusinessResponse,
                 public void onClick(View v) {
                     dataModel._collectDelete(Integer.valueOf(item.id), new CollectListModel.CollectDataCallback() {
                         @Override
-                        public void onSucces() {
+                        public void onSuccess() {
                             dataModel.goodsList.remove(item);
                             notifyDataSetChanged();
                         }
 
                         @Override
-                        public void onSucces(int type) {
+                        public void onSuccess(int type) {
                         }
 
                         @Override

@@ -32,13 +32,13 @@ public class CollectListModel extends BaseModel {
 	}
 
 	/**
-	 * On success both onSucces() and onSucces(type) run, type 1 after a create and 0 after a
+	 * On success both onSuccess() and onSuccess(type) run, type 1 after a create and 0 after a
 	 * delete; on failure onFail gets the error_code, or the HTTP code when it is not 200.
 	 */
 	public interface CollectDataCallback {
-		void onSucces();
+		void onSuccess();
 
-		void onSucces(int type);
+		void onSuccess(int type);
 
 		void onFail(int errorCode);
 	}
@@ -136,8 +136,8 @@ public class CollectListModel extends BaseModel {
 						if (callback == null) {
 							OnMessageResponse(url, jo, status);
 						} else {
-							callback.onSucces();
-							callback.onSucces(type);
+							callback.onSuccess();
+							callback.onSuccess(type);
 						}
 					} else {
 						showMessage(responseStatus.error_desc);
